@@ -1,0 +1,63 @@
+package com.cyriro.feature.settings
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.cyriro.navigation.BaseActivity
+import com.cyriro.series7.R
+import com.cyriro.ui.SpacingItemDecoration
+import kotlinx.android.synthetic.main.activity_reminder_frequency.*
+
+class ReminderFrequencyActivity : BaseActivity() {
+
+    companion object {
+
+        fun createIntent(context: Context, frequency: Int): Intent {
+            val intent = Intent(context, ReminderFrequencyActivity::class.java)
+            // The same "reminder_frequency" key is used for the input extra and for the result
+            // extra, and callers read the choice back under this key.
+            intent.putExtra("reminder_frequency", frequency)
+            return intent
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.activity_reminder_frequency, container, false)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        toolbar.setTitle(R.string.reminder_frequency)
+        toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp)
+        toolbar.setNavigationOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                onBackPressed()
+            }
+        })
+
+        // A missing extra falls back to 0, which FrequencyAdapter receives as the current
+        // selection.
+        val frequency = intent.getIntExtra("reminder_frequency", 0)
+        val adapter = FrequencyAdapter(frequency, object : (Int) -> Unit {
+
+            // Choosing an item returns it at once and closes the screen. Closing with the back or
+            // close icon returns no result.
+            override fun invoke(frequency: Int) {
+                val intent = Intent()
+                intent.putExtra("reminder_frequency", frequency)
+                setResult(RESULT_OK, intent)
+                finish()
+            }
+        })
+        list.layoutManager = LinearLayoutManager(this)
+        list.addItemDecoration(SpacingItemDecoration(this))
+        // Nested scrolling is turned off so this list does not scroll separately inside a parent
+        // scrolling container.
+        list.isNestedScrollingEnabled = false
+        list.adapter = adapter
+    }
+}
