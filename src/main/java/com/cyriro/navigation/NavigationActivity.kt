@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe
 abstract class NavigationActivity : BaseActivity() {
     private lateinit var navigationView: NavigationView
     private lateinit var drawerLayout: DrawerLayout
-    private var badgeDrawable: BadgeDrawable? = null
+    protected lateinit var badgeDrawable: BadgeDrawable
 
     protected fun openDrawer() {
         drawerLayout.openDrawer(Gravity.START)
@@ -51,14 +51,14 @@ abstract class NavigationActivity : BaseActivity() {
 
     private fun openDashboard() {
         if (this is DashboardActivity) return
-        startActivity(DashboardActivity.newIntent(this))
+        startActivity(DashboardActivity.createIntent(this))
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
 
     private fun openPractice() {
         if (this is PracticeActivity) return
         // Free-plan users open practice in the restricted mode.
-        startActivity(PracticeActivity.newIntent(this, PlanManager.planType == PlanType.FREE))
+        startActivity(PracticeActivity.createIntent(this, PlanManager.planType() == PlanType.FREE))
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
 
@@ -145,12 +145,12 @@ abstract class NavigationActivity : BaseActivity() {
         navigationView = findViewById(R.id.navigationView)
         drawerLayout = findViewById(R.id.drawerLayout)
 
-        navigationView.menu.findItem(R.id.nav_exam_readiness)?.title = getString(if (App.component.settings.isSubjectFocus) R.string.nav_subject_focus else R.string.nav_exam_readiness)
+        navigationView.menu.findItem(R.id.nav_exam_readiness)?.title = getString(if (App.instance.settings().isSubjectFocus) R.string.nav_subject_focus else R.string.nav_exam_readiness)
 
         // Subject-focus mode shows only the partnership logo; otherwise only the regular logo is
         // shown.
         val headerView = navigationView.getHeaderView(0) as ViewGroup
-        if (App.component.settings.isSubjectFocus) {
+        if (App.instance.settings().isSubjectFocus) {
             headerView.findViewById<View>(R.id.logo).visibility = View.GONE
         } else {
             headerView.findViewById<View>(R.id.logoPartnership).visibility = View.GONE
@@ -187,7 +187,7 @@ abstract class NavigationActivity : BaseActivity() {
                 R.id.nav_settings -> openSettings()
                 R.id.nav_login_create_account -> {
                     closeDrawer()
-                    startActivity(ProfileActivity.newIntent(this))
+                    startActivity(ProfileActivity.createIntent(this))
                 }
                 else -> return@setNavigationItemSelectedListener false
             }
@@ -203,7 +203,7 @@ abstract class NavigationActivity : BaseActivity() {
 
         // practice
         setMenuItemActionVisible(!settings().isPremiumLocked
-                && PlanManager.planType != PlanType.FREE, R.id.nav_practice)
+                && PlanManager.planType() != PlanType.FREE, R.id.nav_practice)
 
         when (this) {
             is DashboardActivity -> navigationView.setCheckedItem(R.id.nav_dashboard)

@@ -18,24 +18,24 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.commit451.aloy.AloyAdapter
 import com.google.android.material.snackbar.Snackbar
 import com.cyriro.App
-import com.cyriro.analytics.Analytics
+import com.cyriro.analytics.tracking.Analytics
 import com.cyriro.cache.IntroState
 import com.cyriro.cache.MetadataRepository
 import com.cyriro.cache.ProgressRepository
 import com.cyriro.cache.QuestionOfTheDay
 import com.cyriro.navigation.NavigationActivity
-import com.cyriro.billing.PlanType
+import com.cyriro.plan.PlanType
 import com.cyriro.event.PlanChangedEvent
 import com.cyriro.event.PurchaseEvent
 import com.cyriro.event.QotdAnsweredEvent
 import com.cyriro.event.StatsChangedEvent
 import com.cyriro.event.UnlockEvent
 import com.cyriro.event.VersionCheckEvent
-import com.cyriro.extensions.IntentLauncher
+import com.cyriro.util.IntentLauncher
 import com.cyriro.extensions.ProgressUtils
-import com.cyriro.extensions.ToolbarHelper
+import com.cyriro.util.configure
 import com.cyriro.extensions.ViewUtils
-import com.cyriro.extensions.bind
+import com.cyriro.util.bind
 import com.cyriro.feature.exam.ExamHistoryActivity
 import com.cyriro.feature.exam.LoadExamActivity
 import com.cyriro.feature.login.AuthActivity
@@ -63,6 +63,7 @@ import kotlinx.android.synthetic.main.activity_dashboard.*
 import org.greenrobot.eventbus.Subscribe
 
 import link.fls.swipestack.SwipeStack
+import timber.log.Timber
 
 class DashboardActivity : NavigationActivity() {
 
@@ -90,7 +91,7 @@ class DashboardActivity : NavigationActivity() {
 
   private val cardsLock = Any()
 
-  override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?,
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                                    savedInstanceState: Bundle?): View {
     return inflater.inflate(R.layout.activity_dashboard, container, false)
   }
@@ -109,7 +110,7 @@ class DashboardActivity : NavigationActivity() {
     toolbar.setTitle(R.string.nav_dashboard)
     setupToolbar(toolbar)
     toolbar.setNavigationOnClickListener { openDrawer() }
-    ToolbarHelper.setup(toolbar)
+    toolbar.configure()
 
     swipeRefreshLayout.setOnRefreshListener { refreshStats() }
 
@@ -161,7 +162,7 @@ class DashboardActivity : NavigationActivity() {
     val config = App.instance.config()
     // Computed once here. A purchase or unlock event later turns advanced stats on through
     // progressReset without recreating the adapter.
-    val showAdvancedStats = PlanManager.getPlanType() != PlanType.FREE ||
+    val showAdvancedStats = PlanManager.planType() != PlanType.FREE ||
         config.unlockAdvancedStats() || config.previewAdvancedStats()
     adapter = DashboardAdapter(showAdvancedStats, object : DashboardAdapter.Listener {
       override fun onUnlockMoreClicked() {
@@ -182,6 +183,11 @@ class DashboardActivity : NavigationActivity() {
     list.adapter = adapter
     list.addItemDecoration(SpacingItemDecoration(this))
 
+    if (prefs().examDate()?.before(DateUtils.startOfDay(getToday())) == true) {
+      prefs().setExamDate(null)
+      App.instance.settings().setShowPassExam(true)
+    }
+
     // The flag is cleared right after launch so the pass-exam screen appears only once.
     if (App.instance.settings().shouldShowPassExam()) {
       IntentLauncher.launch(this, PassExamActivity.createIntent(this))
@@ -199,9 +205,10 @@ class DashboardActivity : NavigationActivity() {
     MetadataRepository.getExamMetadata()
         .bind(this)
         .subscribe({
-          p.a.a.a("Loaded exam metadata. App name ${it.appName()}")
+          Timber.d("Loaded exam metadata. App name ${it.appName()}")
           textAppName.text = it.appName()
-        }, { p.a.a.a(it) })
+          MetadataRepository.checkForNewerVersion(it)
+        }, { Timber.e(it) })
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
@@ -242,7 +249,7 @@ class DashboardActivity : NavigationActivity() {
     }
 
     // Conditions to add a dashboard card
-    val planType = PlanManager.getPlanType()
+    val planType = PlanManager.planType()
     // The remaining cards are shown only on these paid plans. Each one stops once its seen flag is
     // persisted by the dismiss or accept handler.
     val isPaying = planType == PlanType.SUBSCRIPTION || planType == PlanType.ULTIMATE ||
@@ -267,9 +274,9 @@ class DashboardActivity : NavigationActivity() {
                     getString(R.string.understood))
                 addCard(c)
                 settings().setSettingsHighlighted(true)
-                setNavigation(true, R.id.nav_settings)
+                setMenuItemActionVisible(true, R.id.nav_settings)
               }
-            }, Consumer { p.a.a.a(it) })
+            }, Consumer { Timber.e(it) })
       }
 
       if (!settings().seenTutorsCard()) {
@@ -284,7 +291,7 @@ class DashboardActivity : NavigationActivity() {
                     getString(R.string.explore_tutors))
                 addCard(c)
               }
-            }, Consumer { p.a.a.a(it) })
+            }, Consumer { Timber.e(it) })
       }
 
       if (!settings().seenExamReadinessCard()) {
@@ -298,9 +305,9 @@ class DashboardActivity : NavigationActivity() {
                     getString(R.string.browse_exam_readiness))
                 addCard(c)
                 settings().setExamReadinessHighlighted(true)
-                setNavigation(true, R.id.nav_exam_readiness)
+                setMenuItemActionVisible(true, R.id.nav_exam_readiness)
               }
-            }, Consumer { p.a.a.a(it) })
+            }, Consumer { Timber.e(it) })
 
       }
     }
@@ -343,7 +350,7 @@ class DashboardActivity : NavigationActivity() {
         .onPositive { _, _ ->
           SharedPrefs.setQotdReminders(prefs(), true)
           DialogHelper.showQotdReminder(this, prefs()) {
-            showMessage("QOTD reminders enabled")
+            toast("QOTD reminders enabled")
           }
         }
         .show()
@@ -354,7 +361,7 @@ class DashboardActivity : NavigationActivity() {
       Completable.complete()
     }
         .bind(this)
-        .subscribe({ }, { p.a.a.a(it) })
+        .subscribe({ }, { Timber.e(it) })
   }
 
   private fun refreshStats() {
@@ -370,12 +377,12 @@ class DashboardActivity : NavigationActivity() {
       updateProgressGauge(it.correctCount(), it.attemptedCount(), it.totalCount())
     }, Consumer {
       swipeRefreshLayout.isRefreshing = false
-      p.a.a.a(it)
+      Timber.e(it)
     })
   }
 
   private fun updateProgressGauge(correctQuestions: Int, attemptedQuestions: Int, totalQuestions: Int) {
-    p.a.a.a("Total questions: %d", totalQuestions)
+    Timber.d("Total questions: %d", totalQuestions)
     // Counts can exceed the total, for example after the question set shrinks. With correct 120,
     // attempted 150 and total 100, the labels show 100, 100 and 0 remaining.
     val correct = Math.min(correctQuestions, totalQuestions)
@@ -424,7 +431,7 @@ class DashboardActivity : NavigationActivity() {
   }
 
   private fun showExamAverage(examAverage: Int) {
-    p.a.a.a("Exam average: $examAverage")
+    Timber.d("Exam average: $examAverage")
     adapter.setExamAverage(examAverage)
   }
 
@@ -462,7 +469,7 @@ class DashboardActivity : NavigationActivity() {
     // Checks the version timestamp to guard against showing the user prompt for the same version twice.
     val versionTimestamp = event.latestVersion().timestamp()!!
     if (contentManager.askedAboutVersion(versionTimestamp)) {
-      p.a.a.a("Found later version, but already asked the user about it")
+      Timber.d("Found later version, but already asked the user about it")
       // Nothing is shown on this branch, so the guard is released at once and a later version
       // event can still be handled.
       eventHandled = false
@@ -566,7 +573,7 @@ class DashboardActivity : NavigationActivity() {
         }
         "exam_readiness" -> {
           settings().setSeenExamReadinessCard(true)
-          startActivity(ExamReadinessActivity.createIntent(this))
+          startActivity(ExamReadinessActivity.newIntent(this))
         }
         "exam_builder" -> {
           settings().setSeenExamBuilderCard(true)
@@ -607,7 +614,7 @@ class DashboardActivity : NavigationActivity() {
   }
 
   private fun closeDrawer() {
-    val planType = PlanManager.getPlanType()
+    val planType = PlanManager.planType()
     // The custom exam button is hidden on the free plan and tinted only when visible.
     buttonCustomExam.visibility = if (planType != PlanType.FREE) View.VISIBLE else View.GONE
     if (planType != PlanType.FREE) {
@@ -621,7 +628,7 @@ class DashboardActivity : NavigationActivity() {
     refreshStats()
     textQotdRemaining.visibility = View.GONE
     closeDrawer()
-    setNavigation(true, R.id.nav_practice)
+    setMenuItemActionVisible(true, R.id.nav_practice)
   }
 
   // <editor-fold desc="adapter cards">
@@ -647,7 +654,7 @@ class DashboardActivity : NavigationActivity() {
   }
 
   private fun updateQotdProgress(qotd: QuestionOfTheDay) {
-    if (PlanManager.getPlanType() == PlanType.FREE) {
+    if (PlanManager.planType() == PlanType.FREE) {
       if (ProgressUtils.isQotdComplete(qotd, getToday())) {
         textQotdRemaining.setText(R.string.qotd_all_complete)
         ViewUtils.setTextColor(textQotdRemaining, R.color.primary)

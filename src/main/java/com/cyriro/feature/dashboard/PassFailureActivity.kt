@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.cyriro.analytics.tracking.Analytics
-import com.cyriro.helper.FeedbackManager
+import com.cyriro.util.FeedbackManager
 import com.cyriro.navigation.BaseActivity
 import com.cyriro.series7.R
 import kotlinx.android.synthetic.main.activity_pass_failure.*

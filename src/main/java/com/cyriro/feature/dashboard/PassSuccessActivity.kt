@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.cyriro.App
 import com.cyriro.analytics.tracking.Analytics
-import com.cyriro.helper.FeedbackManager
+import com.cyriro.util.FeedbackManager
 import com.cyriro.helper.LinkOpener
 import com.cyriro.navigation.BaseActivity
 import com.cyriro.series7.R
@@ -27,7 +27,7 @@ class PassSuccessActivity : BaseActivity() {
 
     // Only assigned when related apps exist; in the empty case it stays uninitialised and must not
     // be read.
-    private lateinit var adapter: com.commit451.aloy.a<BrandConfig.RelatedApp, RelatedAppViewHolder>
+    private lateinit var adapter: com.commit451.aloy.AloyAdapter<BrandConfig.RelatedApp, RelatedAppViewHolder>
 
     override fun finish() {
         super.finish()
@@ -60,12 +60,12 @@ class PassSuccessActivity : BaseActivity() {
         if (relatedApps.isEmpty()) {
             textMessage.setText(R.string.pass_success_no_related)
         } else {
-            adapter = com.commit451.aloy.a({ parent, _ ->
+            adapter = com.commit451.aloy.AloyAdapter({ parent, _ ->
                 val viewHolder = RelatedAppViewHolder.create(parent)
                 viewHolder.itemView.setOnClickListener {
                     // The position is read at click time, not bind time, so the tap resolves
                     // against the current list contents.
-                    val relatedApp = adapter.a()[com.commit451.adapterlayout.a.a(viewHolder)]
+                    val relatedApp = adapter.items[com.commit451.adapterlayout.a.a(viewHolder)]
                     // A related app with no url does nothing when tapped, and its analytics event
                     // is skipped too.
                     relatedApp.url()?.let { url ->
@@ -80,7 +80,7 @@ class PassSuccessActivity : BaseActivity() {
             // The adapter is attached before the data is set, so the list displays the items as
             // soon as they are supplied.
             listOtherApps.adapter = adapter
-            adapter.a(relatedApps)
+            adapter.set(relatedApps)
         }
     }
 }

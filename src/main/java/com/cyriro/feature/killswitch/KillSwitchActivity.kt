@@ -18,10 +18,10 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.updateBounds
 
 import com.cyriro.cache.SupportManager
-import com.cyriro.dates.DateUtils
+import com.cyriro.util.DateUtils
 import com.cyriro.navigation.BaseActivity
 import com.cyriro.series7.R
-import com.cyriro.views.setTextColorRes
+import com.cyriro.extensions.ViewUtils
 
 /**
  * Full-screen notice built from SupportManager info; it hides navigation and can block leaving.
@@ -88,7 +88,7 @@ class KillSwitchActivity : BaseActivity() {
 
             (findCachedView(com.cyriro.R.id.killSwitchSupportEndsAt) as TextView).text = resources.getString(
                     R.string.kill_switch_support_ends,
-                    DateUtils.instance.dateFormat().format(info.supportEndsAt()))
+                    DateUtils.dateFormat().format(info.supportEndsAt()))
 
             (findCachedView(com.cyriro.R.id.killSwitchFindOutMore) as TextView).paintFlags =
                     (findCachedView(com.cyriro.R.id.killSwitchFindOutMore) as TextView).paintFlags or Paint.UNDERLINE_TEXT_FLAG
@@ -113,7 +113,7 @@ class KillSwitchActivity : BaseActivity() {
         with(view) {
             setText(text)
             typeface = ResourcesCompat.getFont(context, R.font.poppins_regular)
-            setTextColorRes(R.color.white)
+            ViewUtils.setTextColor(this, R.color.white)
             compoundDrawablePadding = bulletDrawablePadding
             setCompoundDrawables(bulletIcon, null, null, null)
             // Only top and bottom padding change; the existing left and right padding from the

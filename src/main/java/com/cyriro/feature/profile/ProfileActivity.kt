@@ -19,16 +19,16 @@ import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.cyriro.R
 import com.cyriro.analytics.tracking.Analytics
-import com.cyriro.core.ConnectivityHelper
-import com.cyriro.core.DateUtils
-import com.cyriro.core.EventBus
-import com.cyriro.core.PlanManager
+import com.cyriro.util.ConnectivityHelper
+import com.cyriro.util.DateUtils
+import com.cyriro.util.EventBus
+import com.cyriro.util.PlanManager
 import com.cyriro.core.SessionManager
 import com.cyriro.cache.IntroState
 import com.cyriro.cache.LoginAccount
 import com.cyriro.cache.Subscription
-import com.cyriro.events.AccountChangedEvent
-import com.cyriro.events.PlanChangedEvent
+import com.cyriro.event.AccountChangedEvent
+import com.cyriro.event.PlanChangedEvent
 import com.cyriro.feature.login.AuthActivity
 import com.cyriro.feature.settings.ChangeEmailActivity
 import com.cyriro.feature.settings.ChangePasswordActivity
@@ -39,8 +39,8 @@ import com.cyriro.plan.PlanType
 import com.cyriro.ui.DialogHelper
 import com.cyriro.util.DateFormatter
 import com.cyriro.util.UserNames
-import com.cyriro.util.ViewUtils
-import com.cyriro.util.bindTo
+import com.cyriro.extensions.ViewUtils
+import com.cyriro.util.bind
 import com.cyriro.util.clearTop
 import com.cyriro.view.ProfileView
 import org.greenrobot.eventbus.Subscribe
@@ -48,6 +48,7 @@ import pl.aprilapps.easyphotopicker.DefaultCallback
 import pl.aprilapps.easyphotopicker.EasyImage
 import java.io.File
 import java.util.Date
+import timber.log.Timber
 
 /**
  * Profile screen showing plan status, expiry, account details and the profile photo. It re-renders
@@ -123,7 +124,7 @@ class ProfileActivity : BaseActivity() {
         if (planType == PlanType.SUBSCRIPTION && subscription != null) {
             updateExpiresFromPlan(subscription, now)
         } else {
-            updateExpiresRow(user().expirationDate(), now)
+            updateExpiresRow(account().expirationDate(), now)
         }
     }
 
@@ -137,7 +138,7 @@ class ProfileActivity : BaseActivity() {
         findViewById<TextView>(R.id.textDaysLeft).text = resources.getString(com.cyriro.series7.R.string.days_left_fmt, formatDaysLeft(daysLeft))
         // Seven or fewer days left turns the count red.
         if (daysLeft <= 7) {
-            ViewUtils.setTextColorRes(findViewById<TextView>(R.id.textDaysLeft), com.cyriro.series7.R.color.lipstick)
+            ViewUtils.setTextColor(findViewById<TextView>(R.id.textDaysLeft), com.cyriro.series7.R.color.lipstick)
         }
     }
 
@@ -158,9 +159,9 @@ class ProfileActivity : BaseActivity() {
         val options = if (hasPhoto) pictureOptions.plus(getString(com.cyriro.series7.R.string.delete)) else pictureOptions
 
         MaterialDialog.Builder(this)
-                .d(com.cyriro.series7.R.string.add_profile_photo)
-                .a(options)
-                .a { _, _, which, _ ->
+                .title(com.cyriro.series7.R.string.add_profile_photo)
+                .items(options)
+                .itemsCallback { _, _, which, _ ->
                     when (which) {
                         0 -> {
                             if (EasyImage.a(this)) {
@@ -184,19 +185,19 @@ class ProfileActivity : BaseActivity() {
                         }
                     }
                 }
-                .b(com.cyriro.series7.R.string.cancel)
-                .c()
+                .negativeText(com.cyriro.series7.R.string.cancel)
+                .show()
     }
 
     private fun uploadProfileImage(file: File) {
         val dialog = DialogHelper.progress(this, "Updating image", false)
         IntroState.photos.upload(account(), file)
-                .bindTo(this)
-                .a({
+                .bind(this)
+                .subscribe({
                     // The progress dialog was created non-cancelable, so each outcome must dismiss
                     // it or the screen stays blocked.
                     dialog.dismiss()
-                    Glide.c(this)?.delete()
+                    Glide.getPhotoCacheDir(this)?.delete()
                     findViewById<ProfileView>(R.id.profileLayout).bind(true, account())
                     setResult(Activity.RESULT_OK)
                 }, {
@@ -206,15 +207,15 @@ class ProfileActivity : BaseActivity() {
     }
 
     private fun showAddPhotoError(ex: Throwable) {
-        p.a.a.a(ex)
+        Timber.e(ex)
         Toast.makeText(this, "Unable to add photo", Toast.LENGTH_SHORT).show()
     }
 
     private fun logout() {
         val dialog = DialogHelper.progress(this, getString(com.cyriro.series7.R.string.logging_out), false)
         SessionManager.logout()
-                .bindTo(this)
-                .a({
+                .bind(this)
+                .subscribe({
                     dialog.dismiss()
                     val intent = AuthActivity.createIntent(this, "login reauth")
                     // Clearing the top of the stack means back from the auth screen cannot return
@@ -226,23 +227,23 @@ class ProfileActivity : BaseActivity() {
                     finish()
                 }, {
                     dialog.dismiss()
-                    p.a.a.a(it, "Failed to log out")
+                    Timber.e(it, "Failed to log out")
                     // On failure the user stays here, and the session state is whatever
                     // SessionManager left it in.
-                    Snackbar.make(rootView(), "Unable to log out", Snackbar.LENGTH_LONG).l()
+                    Snackbar.make(rootView(), "Unable to log out", Snackbar.LENGTH_LONG).show()
                 })
     }
 
     private fun showLogoutDialog() {
         MaterialDialog.Builder(this)
-                .d(com.cyriro.series7.R.string.logout)
-                .a(com.cyriro.series7.R.string.logout_confirmation)
-                .c(com.cyriro.series7.R.string.yes)
-                .b { _, _ ->
+                .title(com.cyriro.series7.R.string.logout)
+                .content(com.cyriro.series7.R.string.logout_confirmation)
+                .positiveText(com.cyriro.series7.R.string.yes)
+                .onPositive { _, _ ->
                     logout()
                 }
-                .b(com.cyriro.series7.R.string.cancel)
-                .c()
+                .negativeText(com.cyriro.series7.R.string.cancel)
+                .show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -298,10 +299,10 @@ class ProfileActivity : BaseActivity() {
         findViewById<ProfileView>(R.id.profileLayout).setOnClickListener {
             // Photo changes need the network for upload and delete, so the dialog is not opened
             // while offline.
-            if (ConnectivityHelper.isConnected(this)) {
+            if (ConnectivityHelper.hasInternet(this)) {
                 showPhotoDialog()
             } else {
-                showToast(getString(com.cyriro.series7.R.string.network_connection_required))
+                toast(getString(com.cyriro.series7.R.string.network_connection_required))
             }
         }
 
@@ -330,10 +331,10 @@ class ProfileActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.rootUpgrade).setOnClickListener {
-            val intent = PlanManager.upgradeIntent(this, user())
+            val intent = PlanManager.upgradeIntent(this, account())
             // The tap is tracked only for upgradeable users, but the upgrade intent is started in
             // every case.
-            if (PlanManager.isUpgradeable(user())) {
+            if (PlanManager.isUpgradeable(account())) {
                 Analytics.trackUpgradeTap()
             }
             startActivity(intent)
@@ -402,7 +403,7 @@ class ProfileActivity : BaseActivity() {
     }
 
     private fun startUpgradeFlow() {
-        startActivity(PlanManager.upgradeIntent(this, user()))
+        startActivity(PlanManager.upgradeIntent(this, account()))
     }
 
     override fun onDestroy() {

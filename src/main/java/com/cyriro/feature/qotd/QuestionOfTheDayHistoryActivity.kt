@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.snackbar.Snackbar
-import com.cyriro.app.analytics.Analytics
+import com.cyriro.analytics.tracking.Analytics
 import com.cyriro.data.cache.QotDManager
-import com.cyriro.extensions.bind
+import com.cyriro.util.bind
 import com.cyriro.extensions.dpToPx
 import com.cyriro.extensions.setPercent
 import com.cyriro.model.QuestionRecord
@@ -26,6 +26,7 @@ import com.cyriro.util.PercentFormat
 import com.cyriro.util.StreakCalculator
 
 import kotlinx.android.synthetic.main.activity_question_of_the_day_history.*
+import timber.log.Timber
 
 class QuestionOfTheDayHistoryActivity : BaseActivity() {
 
@@ -33,7 +34,7 @@ class QuestionOfTheDayHistoryActivity : BaseActivity() {
     private lateinit var adapter: QuestionOfTheDayAdapter
     private lateinit var order: SortOption
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.activity_question_of_the_day_history, container, false)
     }
 
@@ -133,7 +134,7 @@ class QuestionOfTheDayHistoryActivity : BaseActivity() {
                             .size
                     showCorrectStats(correctQuestionCount, attemptedQuestionCount)
                 }) {
-                    p.a.a.a(it)
+                    Timber.e(it)
                     swipeRefreshLayout.isRefreshing = false
                     // The snackbar stays up until the user acts on it; Retry runs the same load
                     // with the current order.
@@ -166,7 +167,7 @@ class QuestionOfTheDayHistoryActivity : BaseActivity() {
         }
         // Truncates rather than rounds: 2 of 3 correct gives 0.666…, shown as 66%.
         val percentageAsInt = (correctPercentage * 100).toInt()
-        p.a.a.a("Correct percentage: $percentageAsInt")
+        Timber.d("Correct percentage: $percentageAsInt")
         if (percentageAsInt >= 0) {
             textPercentCorrect.text = "$percentageAsInt%"
             textPercentCorrect.setPercent(PercentFormat.format(correctPercentage))

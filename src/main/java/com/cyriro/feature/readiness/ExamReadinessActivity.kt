@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.snackbar.Snackbar
 import com.cyriro.App
-import com.cyriro.analytics.Analytics
+import com.cyriro.analytics.tracking.Analytics
 import com.cyriro.cache.ProgressRepository
 import com.cyriro.feature.dashboard.HelpfulInfoActivity
 import com.cyriro.feature.wyzant.WyzantTutorActivity
@@ -22,6 +22,7 @@ import com.cyriro.ui.SpacingItemDecoration
 import com.cyriro.util.bind
 import com.cyriro.util.configure
 import kotlinx.android.synthetic.main.activity_exam_readiness.*
+import timber.log.Timber
 
 class ExamReadinessActivity : NavigationActivity() {
   private lateinit var adapter: ReadinessAdapter
@@ -53,25 +54,25 @@ class ExamReadinessActivity : NavigationActivity() {
           // An empty list leaves the adapter with its previous subjects and only shows the empty
           // text.
           if (it.isEmpty()) {
-            p.a.a.a("No subjects. Showing empty")
+            Timber.d("No subjects. Showing empty")
             textEmpty.visibility = View.VISIBLE
           } else {
-            p.a.a.a("Number of subjects: ${it.size}")
+            Timber.d("Number of subjects: ${it.size}")
             adapter.setSubjects(it)
             textEmpty.visibility = View.GONE
           }
         }, {
           progress.visibility = View.GONE
-          p.a.a.a(it)
+          Timber.e(it)
           (swipeRefreshLayout as SwipeRefreshLayout).isRefreshing = false
           // The snackbar stays until dismissed, and its retry action reloads subjects and tutor
           // availability.
-          Snackbar.make(rootView, R.string.unable_to_load_answers, Snackbar.LENGTH_INDEFINITE)
+          Snackbar.make(rootView(), R.string.unable_to_load_answers, Snackbar.LENGTH_INDEFINITE)
               .setAction(R.string.retry) { loadSubjects() }
               .show()
         })
 
-    App.instance.component.tutorAvailability()
+    App.instance.component().tutorAvailability()
         .bind(this)
         .subscribe({
           // Only AVAILABLE shows the tutor section. Every other status, and any error, leaves it
@@ -98,7 +99,7 @@ class ExamReadinessActivity : NavigationActivity() {
 
     // The title depends on the subject focus setting, but the screen content stays the same.
     val toolbarTitleId =
-        if (App.instance.settings.isSubjectFocus) R.string.nav_subject_focus
+        if (App.instance.settings().isSubjectFocus) R.string.nav_subject_focus
         else R.string.nav_exam_readiness
     toolbar.title = getString(toolbarTitleId)
     setupToolbar(toolbar)
@@ -126,12 +127,12 @@ class ExamReadinessActivity : NavigationActivity() {
     list.adapter = adapter
 
     buttonFindYourTutor.setOnClickListener {
-      val intent = WyzantTutorActivity.newIntent(this)
+      val intent = WyzantTutorActivity.createIntent(this)
       startActivity(intent)
     }
 
     buttonHelpfulInformation.setOnClickListener {
-      val intent = HelpfulInfoActivity.newIntent(this)
+      val intent = HelpfulInfoActivity.createIntent(this)
       startActivity(intent)
     }
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import com.cyriro.data.AccountUpdater
-import com.cyriro.data.ObservableHelper
+import com.cyriro.util.bind
 import com.cyriro.event.ProfileChangedEvent
 import com.cyriro.navigation.BaseActivity
 import com.cyriro.series7.R
@@ -18,6 +18,7 @@ import com.cyriro.util.EventBus
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_change_email.*
+import timber.log.Timber
 
 class ChangeEmailActivity : BaseActivity() {
 
@@ -86,11 +87,11 @@ class ChangeEmailActivity : BaseActivity() {
             // The address is lowercased only here, after the match check, so the two fields must
             // match exactly, including letter case, even though the stored value ignores case.
             val email = textNewEmail.editText!!.text.toString().toLowerCase()
-            ObservableHelper.bind(AccountUpdater.updateEmail(currentUser, email), this)
+            AccountUpdater.updateEmail(account(), email).bind(this)
                     .subscribe(object : Action {
                         override fun run() {
                             EventBus.post(ProfileChangedEvent())
-                            toastSuccess("Email updated")
+                            toast("Email updated")
                             // RESULT_OK is set only when the update succeeds. A failure leaves the
                             // screen open so the user can retry.
                             setResult(RESULT_OK)
@@ -98,7 +99,7 @@ class ChangeEmailActivity : BaseActivity() {
                         }
                     }, object : Consumer<Throwable> {
                         override fun accept(throwable: Throwable) {
-                            p.a.a.a(throwable)
+                            Timber.e(throwable)
                             toast("Unable to change email")
                         }
                     })

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import com.commit451.teleprinter.Teleprinter
 import com.cyriro.data.AccountUpdater
-import com.cyriro.data.ObservableHelper
+import com.cyriro.util.bind
 import com.cyriro.navigation.BaseActivity
 import com.cyriro.series7.R
 import com.cyriro.ui.ClickSpan
@@ -22,6 +22,7 @@ import com.cyriro.util.ConnectivityHelper
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_change_password.*
+import timber.log.Timber
 
 class ChangePasswordActivity : BaseActivity() {
 
@@ -111,17 +112,17 @@ class ChangePasswordActivity : BaseActivity() {
 
                             // Only the current and new passwords are sent. The confirm field is
                             // used only for the local match check.
-                            ObservableHelper.bind(AccountUpdater.updatePassword(currentUser, currentPassword, newPassword), this@ChangePasswordActivity)
+                            AccountUpdater.updatePassword(account(), currentPassword, newPassword).bind(this@ChangePasswordActivity)
                                     .subscribe(object : Action {
                                         override fun run() {
                                             dialog.dismiss()
-                                            toastSuccess(getString(R.string.password_updated))
+                                            toast(getString(R.string.password_updated))
                                             setResult(RESULT_OK)
                                             finish()
                                         }
                                     }, object : Consumer<Throwable> {
                                         override fun accept(throwable: Throwable) {
-                                            p.a.a.a(throwable)
+                                            Timber.e(throwable)
                                             dialog.dismiss()
                                             toast(getString(R.string.change_password_error))
                                         }

@@ -1,0 +1,26 @@
+package com.cyriro.cache
+
+import com.cyriro.content.ContentServer
+import java.util.Date
+
+/** The end-of-support notice, as the content server gives it. */
+class SupportManager {
+
+  companion object {
+    val instance = SupportManager()
+  }
+
+  class SupportInfo(
+      private val dismissible: Boolean,
+      private val bullets: List<String>,
+      private val supportEndsAt: Date,
+      val downloadUrl: String,
+      val findOutMoreUrl: String) {
+    fun isDismissible() = dismissible
+    fun bullets() = bullets
+    fun supportEndsAt() = supportEndsAt
+  }
+
+  /** The notice, or null while support goes on. */
+  fun info() = ContentServer.supportInfo
+}

@@ -1,0 +1,79 @@
+package com.cyriro.feature.login
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.util.Patterns
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.cyriro.account.AccountServer
+import com.cyriro.core.SessionManager
+import com.cyriro.feature.dashboard.DashboardActivity
+import com.cyriro.navigation.BaseActivity
+import com.cyriro.series7.R
+import com.cyriro.ui.DialogHelper
+import com.cyriro.util.ConnectivityHelper
+import com.cyriro.util.bind
+import kotlinx.android.synthetic.main.activity_auth.*
+import timber.log.Timber
+
+/** Signs in with email and password; an email the server does not know creates an account. */
+class AuthActivity : BaseActivity() {
+
+  companion object {
+    private const val KEY_REASON = "reason"
+
+    /** reason says why the screen was opened, e.g. "sign up deferred" or "login reauth". */
+    fun createIntent(context: Context, reason: String): Intent =
+        Intent(context, AuthActivity::class.java).putExtra(KEY_REASON, reason)
+  }
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    return inflater.inflate(R.layout.activity_auth, container, false)
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    Timber.d("Sign-in opened: %s", intent.getStringExtra(KEY_REASON))
+    toolbar.setTitle(R.string.sign_in_title)
+    toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp)
+    toolbar.setNavigationOnClickListener { onBackPressed() }
+    buttonSignIn.setOnClickListener { signIn() }
+  }
+
+  private fun signIn() {
+    val email = inputEmail.editText!!.text.toString().trim().toLowerCase()
+    val password = inputPassword.editText!!.text.toString()
+    var isValid = true
+    inputEmail.error = when {
+      email.isEmpty() -> getString(R.string.required_field)
+      !Patterns.EMAIL_ADDRESS.matcher(email).matches() -> getString(R.string.invalid_email)
+      else -> null
+    }
+    if (inputEmail.error != null) isValid = false
+    inputPassword.error = if (password.isEmpty()) getString(R.string.required_field) else null
+    if (inputPassword.error != null) isValid = false
+    if (!ConnectivityHelper.hasInternet(this)) {
+      toast(getString(R.string.no_internet_error))
+      isValid = false
+    }
+    if (!isValid) return
+
+    val dialog = DialogHelper.show(this)
+    AccountServer.signIn(email, password)
+        .bind(this)
+        .subscribe({ account ->
+          dialog.dismiss()
+          SessionManager.save(account)
+          // Opened after logout this screen is the only one left: go on to the dashboard.
+          if (isTaskRoot) {
+            startActivity(DashboardActivity.createIntent(this))
+          }
+          finish()
+        }, {
+          dialog.dismiss()
+          Timber.e(it, "Sign-in failed")
+          toast(getString(R.string.sign_in_error))
+        })
+  }
+}

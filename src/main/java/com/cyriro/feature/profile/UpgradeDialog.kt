@@ -1,0 +1,49 @@
+package com.cyriro.feature.profile
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDialogFragment
+import com.cyriro.cache.LoginAccount
+import com.cyriro.core.SessionManager
+import com.cyriro.feature.upgrade.UpgradeItem
+import com.cyriro.feature.upgrade.UpgradeSource
+import com.cyriro.series7.R
+import com.cyriro.util.PlanManager
+import timber.log.Timber
+
+/** Tells what the offered plan adds; Upgrade opens the plan manager's upgrade screen. */
+class UpgradeDialog : AppCompatDialogFragment() {
+
+  companion object {
+    private const val KEY_ITEM = "item"
+    private const val KEY_SOURCE = "source"
+
+    fun newInstance(item: UpgradeItem, source: UpgradeSource): UpgradeDialog {
+      return UpgradeDialog().apply {
+        arguments = Bundle().apply {
+          putString(KEY_ITEM, item.name)
+          putString(KEY_SOURCE, source.name)
+        }
+      }
+    }
+  }
+
+  override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    val args = arguments!!
+    val item = UpgradeItem.valueOf(args.getString(KEY_ITEM)!!)
+    val source = UpgradeSource.valueOf(args.getString(KEY_SOURCE)!!)
+    val account = SessionManager.account ?: LoginAccount(null, null, LoginAccount.AccountType.NONE)
+    val builder = AlertDialog.Builder(requireContext())
+        .setTitle(item.title)
+        .setMessage(item.description)
+        .setNegativeButton(R.string.close, null)
+    if (PlanManager.isUpgradeable(account)) {
+      builder.setPositiveButton(R.string.upgrade) { _, _ ->
+        Timber.d("Upgrade to %s from %s", item, source)
+        startActivity(PlanManager.upgradeIntent(requireContext(), account))
+      }
+    }
+    return builder.create()
+  }
+}

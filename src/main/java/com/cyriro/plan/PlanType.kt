@@ -1,0 +1,3 @@
+package com.cyriro.plan
+
+enum class PlanType { FREE, CLASSIC, SUBSCRIPTION, ULTIMATE }

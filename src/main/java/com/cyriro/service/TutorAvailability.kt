@@ -1,0 +1,5 @@
+package com.cyriro.service
+
+object TutorAvailability {
+  enum class Status { AVAILABLE, UNAVAILABLE, UNKNOWN }
+}

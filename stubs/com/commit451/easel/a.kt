@@ -1,0 +1,16 @@
+// Stand-in for the Easel library (com.commit451.easel), written for this app.
+// It holds only the member the app calls.
+package com.commit451.easel
+
+import android.content.res.ColorStateList
+import android.view.View
+import androidx.core.view.ViewCompat
+
+object a {
+
+  /** Tints the background of [view] with [color]. */
+  @JvmStatic
+  fun a(view: View, color: Int) {
+    ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color))
+  }
+}
