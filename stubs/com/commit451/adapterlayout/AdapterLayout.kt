@@ -1,5 +1,4 @@
-// Stand-in for the AdapterLayout library (com.commit451.adapterlayout), written for this app.
-// It holds only the members the app calls.
+// Stand-in for the AdapterLayout library (com.commit451.adapterlayout): only the members the app calls.
 package com.commit451.adapterlayout
 
 import android.content.Context
@@ -7,43 +6,32 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 
-/**
- * A LinearLayout that shows one child per item of its [adapter], for short lists that do not
- * scroll on their own. Children are rebuilt on every data change.
- */
+/** A LinearLayout with one child per item of its [adapter], rebuilt on every data change. */
 class AdapterLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
-
-  private val holders = mutableListOf<RecyclerView.ViewHolder>()
-
-  private val observer = object : RecyclerView.AdapterDataObserver() {
-    override fun onChanged() = rebuild()
-    override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = rebuild()
-    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = rebuild()
-    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = rebuild()
-    override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = rebuild()
-  }
 
   var adapter: RecyclerView.Adapter<*>? = null
     set(value) {
-      field?.unregisterAdapterDataObserver(observer)
       field = value
-      value?.registerAdapterDataObserver(observer)
+      value!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        override fun onChanged() = rebuild()
+      })
       rebuild()
     }
 
-  /** Position of [holder]'s item, or [RecyclerView.NO_POSITION] when it is not shown here. */
-  internal fun positionOf(holder: RecyclerView.ViewHolder): Int = holders.indexOf(holder)
-
   private fun rebuild() {
     removeAllViews()
-    holders.clear()
     @Suppress("UNCHECKED_CAST")
-    val adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>? ?: return
+    val adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
     for (position in 0 until adapter.itemCount) {
       val holder = adapter.createViewHolder(this, adapter.getItemViewType(position))
       adapter.bindViewHolder(holder, position)
-      holders.add(holder)
       addView(holder.itemView)
     }
   }
+}
+
+object a {
+  /** The position of [viewHolder] in its [AdapterLayout] (one child per item), or [RecyclerView.NO_POSITION]. */
+  fun a(viewHolder: RecyclerView.ViewHolder) =
+      (viewHolder.itemView.parent as? AdapterLayout)?.indexOfChild(viewHolder.itemView) ?: RecyclerView.NO_POSITION
 }

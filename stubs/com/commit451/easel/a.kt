@@ -1,5 +1,4 @@
-// Stand-in for the Easel library (com.commit451.easel), written for this app.
-// It holds only the member the app calls.
+// Stand-in for the Easel library (com.commit451.easel): only the member the app calls.
 package com.commit451.easel
 
 import android.content.res.ColorStateList
@@ -7,10 +6,6 @@ import android.view.View
 import androidx.core.view.ViewCompat
 
 object a {
-
   /** Tints the background of [view] with [color]. */
-  @JvmStatic
-  fun a(view: View, color: Int) {
-    ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color))
-  }
+  fun a(view: View, color: Int) = ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color))
 }

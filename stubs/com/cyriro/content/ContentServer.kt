@@ -1,6 +1,4 @@
-// Stand-in for the content server: it holds what the server would answer (the latest content
-// version, an end-of-support notice, tutor availability) in memory. Nothing is fetched; by
-// default there is no newer version, no notice and no tutor.
+// Stand-in for the content server: its answers, held in memory (by default none and no tutor).
 package com.cyriro.content
 
 import com.cyriro.cache.SupportManager

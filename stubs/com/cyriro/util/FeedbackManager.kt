@@ -1,12 +1,9 @@
-// Stand-in for the help desk service (unread messages, help, feedback to support): there is no
-// help desk here, so help opens the app's helpful information and feedback is an email to the
-// brand's support address. Only a test's own call to setUnreadCount gives unread messages.
+// Stand-in for the help desk: help is the app's helpful information, feedback an email to support.
 package com.cyriro.util
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
-import androidx.annotation.VisibleForTesting
 import com.cyriro.App
 import com.cyriro.event.UnreadCountChangedEvent
 import com.cyriro.feature.dashboard.HelpfulInfoActivity
@@ -17,7 +14,6 @@ object FeedbackManager {
 
   private var unreadCount = 0
 
-  /** Help desk messages not read yet. */
   fun unreadCount() = unreadCount
 
   /** Shows the help; its messages count as read. */
@@ -27,7 +23,6 @@ object FeedbackManager {
     app.startActivity(HelpfulInfoActivity.createIntent(app).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
   }
 
-  /** Opens an email to support, the way feedback reaches it. */
   fun submit() {
     val app = App.instance
     val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + app.config().supportEmail()))
@@ -40,7 +35,6 @@ object FeedbackManager {
     }
   }
 
-  @VisibleForTesting
   fun setUnreadCount(count: Int) {
     unreadCount = count
     EventBus.post(UnreadCountChangedEvent(count))

@@ -1,25 +1,35 @@
-// Stand-in for the Badge library (com.savvyapps.badge), written for this app.
-// It holds only the members the app calls.
+// Stand-in for the Badge library (com.savvyapps.badge): only the members the app calls.
 package com.savvyapps.badge
 
 import android.animation.ValueAnimator
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
+import android.graphics.drawable.LayerDrawable
+import androidx.core.content.ContextCompat
 
-/**
- * Controls the dot of a badge made by [BadgeFactory]. It is not a Drawable itself: the dot is a
- * layer of [BadgeFactory.Result.drawable], which is redrawn on every change.
- */
+object BadgeFactory {
+
+  /** [drawable]: the icon with a dot on its top-right corner; [badge] controls the dot. */
+  class Result(val drawable: Drawable, val badge: BadgeDrawable)
+
+  fun create(context: Context, iconRes: Int): Result {
+    val dot = DotDrawable(context.resources.displayMetrics.density)
+    return Result(LayerDrawable(arrayOf(ContextCompat.getDrawable(context, iconRes)!!.mutate(), dot)), BadgeDrawable(dot))
+  }
+}
+
+/** Controls the dot of a [BadgeFactory] badge, a layer of its drawable (so not a Drawable itself). */
 class BadgeDrawable internal constructor(private val dot: DotDrawable) {
 
   private var animator: ValueAnimator? = null
 
-  /** Whether the dot is shown. When [isAnimated], it fades in and out. */
-  var isVisible: Boolean = true
+  /** Whether the dot is shown; it fades in and out when [isAnimated]. */
+  var isVisible = true
     set(value) {
       if (field == value) return
       field = value
@@ -36,57 +46,46 @@ class BadgeDrawable internal constructor(private val dot: DotDrawable) {
       }
     }
 
-  var isAnimated: Boolean = false
+  var isAnimated = false
 
   fun setColor(color: Int) {
-    dot.setColor(color)
+    dot.color = color
   }
 }
 
-/** Draws a filled circle at the top-right corner of its bounds, at an opacity of 0 to 255. */
+/** A filled circle at the top-right corner of its bounds, [shown] from 0 (hidden) to 255. */
 internal class DotDrawable(density: Float) : Drawable() {
 
   private val radius = 4 * density
   private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.RED }
-  private var color = Color.RED
-  private var baseAlpha = 255
-
-  /** How much of the dot shows, 0 (hidden) to 255. */
+  var color = Color.RED
+    set(value) {
+      field = value
+      update()
+    }
   var shown = 255
     set(value) {
       field = value
-      updatePaint()
+      update()
     }
 
-  fun setColor(value: Int) {
-    color = value
-    updatePaint()
-  }
-
-  private fun updatePaint() {
+  private fun update() {
     paint.color = color
-    paint.alpha = Color.alpha(color) * shown / 255 * baseAlpha / 255
+    paint.alpha = Color.alpha(color) * shown / 255
     invalidateSelf()
   }
 
   override fun draw(canvas: Canvas) {
-    if (paint.alpha == 0) return
-    val b = bounds
-    canvas.drawCircle(b.right - radius, b.top + radius, radius, paint)
+    if (paint.alpha > 0) canvas.drawCircle(bounds.right - radius, bounds.top + radius, radius, paint)
   }
 
-  override fun setAlpha(alpha: Int) {
-    baseAlpha = alpha
-    updatePaint()
-  }
-
-  override fun getAlpha(): Int = baseAlpha
+  /** Nothing sets the icon's alpha: only [shown] fades the dot. */
+  override fun setAlpha(alpha: Int) {}
 
   override fun setColorFilter(colorFilter: ColorFilter?) {
     paint.colorFilter = colorFilter
     invalidateSelf()
   }
 
-  @Suppress("OverridingDeprecatedMember")
-  override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
+  override fun getOpacity() = PixelFormat.TRANSLUCENT
 }

@@ -1,5 +1,4 @@
-// Stand-in for the SwipeStack library (link.fls.swipestack), written for this app.
-// It holds only the members the app calls: no swipe gesture and no animation.
+// Stand-in for the SwipeStack library (link.fls.swipestack): the members the app calls, no gestures.
 package link.fls.swipestack
 
 import android.content.Context
@@ -7,43 +6,32 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 
-/**
- * Shows the adapter item at [currentPosition] as the top card. [c] takes the top card off and
- * shows the next one; [d] starts again from the first item.
- */
+/** Shows the adapter item at [currentPosition] as the top card. */
 class SwipeStack(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-  /** Listener of the stack: [b] a card went left, [a] with a position a card went right, [a] the stack is empty. */
+  /** [b]: a card went left; [a] with a position: a card went right; [a]: the stack is empty. */
   interface c_2 {
     fun b(position: Int)
     fun a()
     fun a(position: Int)
   }
 
-  private var adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>? = null
+  private lateinit var adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
   private var listener: c_2? = null
-  // One view holder per view type, rebound whenever the top card changes
-  private val holders = mutableMapOf<Int, RecyclerView.ViewHolder>()
+  // The app's cards have one view type: one view holder, rebound whenever the top card changes
+  private var holder: RecyclerView.ViewHolder? = null
 
-  private val observer = object : RecyclerView.AdapterDataObserver() {
-    override fun onChanged() = render()
-    override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = render()
-    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = render()
-    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = render()
-    override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = render()
-  }
-
-  /** Position in the adapter of the card on top. */
-  var currentPosition: Int = 0
+  var currentPosition = 0
     private set
 
+  @Suppress("UNCHECKED_CAST")
   fun setAdapter(adapter: RecyclerView.Adapter<*>) {
-    this.adapter?.unregisterAdapterDataObserver(observer)
-    @Suppress("UNCHECKED_CAST")
     this.adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-    holders.clear()
-    adapter.registerAdapterDataObserver(observer)
-    currentPosition = 0
+    // The app's adapter only adds and removes cards
+    adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+      override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = render()
+      override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = render()
+    })
     render()
   }
 
@@ -51,27 +39,18 @@ class SwipeStack(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
     this.listener = listener
   }
 
-  /** Takes the top card off, to the right when [right] is true, else to the left. */
+  /** Takes the top card off, to the right when [right], and shows the next one. */
   fun c(right: Boolean) {
-    val count = adapter?.itemCount ?: 0
-    if (currentPosition >= count) {
-      return
-    }
     val position = currentPosition
+    if (position >= adapter.itemCount) return
     currentPosition++
     render()
-    if (right) {
-      listener?.a(position)
-    } else {
-      listener?.b(position)
-    }
+    if (right) listener?.a(position) else listener?.b(position)
     // The listener may have reset the stack
-    if (currentPosition >= (adapter?.itemCount ?: 0)) {
-      listener?.a()
-    }
+    if (currentPosition >= adapter.itemCount) listener?.a()
   }
 
-  /** Resets the stack to the first item. */
+  /** Starts again from the first item. */
   fun d() {
     currentPosition = 0
     render()
@@ -79,12 +58,8 @@ class SwipeStack(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
 
   private fun render() {
     removeAllViews()
-    val adapter = adapter ?: return
-    if (currentPosition >= adapter.itemCount) {
-      return
-    }
-    val viewType = adapter.getItemViewType(currentPosition)
-    val holder = holders.getOrPut(viewType) { adapter.createViewHolder(this, viewType) }
+    if (currentPosition >= adapter.itemCount) return
+    val holder = holder ?: adapter.createViewHolder(this, 0).also { holder = it }
     adapter.bindViewHolder(holder, currentPosition)
     addView(holder.itemView)
   }

@@ -5,7 +5,6 @@ import com.cyriro.feature.upgrade.UpgradeItem
 
 object Analytics {
 
-  /** The events recorded so far, oldest first. */
   val events = mutableListOf<String>()
 
   private fun log(event: String) {

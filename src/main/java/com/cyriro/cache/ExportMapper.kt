@@ -17,13 +17,9 @@ object ExportMapper {
   fun map(export: Export, strict: Boolean): Single<ImportedExport> = Single.fromCallable {
     val subjectIds = export.subjects.map { it.id }.toSet()
     val questions = export.questions.filter {
-      val known = it.subjectId in subjectIds
-      if (!known && strict) throw IllegalStateException("Question ${it.id} has no subject")
-      known
-    }.map {
-      Question(it.id, it.subjectId, it.text.orEmpty(), it.answers, it.correctAnswer, it.premium,
-          it.image)
-    }
+      check(!strict || it.subjectId in subjectIds) { "Question ${it.id} has no subject" }
+      it.subjectId in subjectIds
+    }.map { Question(it.id, it.subjectId, it.text.orEmpty(), it.answers, it.correctAnswer, it.premium) }
     val subjects = export.subjects.map { subject ->
       Subject(subject.id, subject.name.orEmpty(), 0, 0, questions.count { it.subjectId == subject.id })
     }

@@ -5,7 +5,6 @@ import com.cyriro.App
 import com.cyriro.account.AccountServer
 import com.cyriro.core.SessionManager
 import com.cyriro.util.SharedPrefs
-import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
@@ -14,11 +13,9 @@ import java.io.File
 /** What the user chose on the dashboard's intro card, and the account's profile photo. */
 object IntroState {
 
-  val photos = Photos()
-
   /**
-   * Writes the intro choice to disk now: SharedPrefs applies it in the background, and the card
-   * must not come back if the app is killed right after it was handled.
+   * Writes the intro choice to disk now (SharedPrefs applies in the background): the card must not
+   * come back if the app is killed right after it was handled.
    */
   fun save(prefs: SharedPrefs) {
     PreferenceManager.getDefaultSharedPreferences(App.instance).edit()
@@ -26,23 +23,18 @@ object IntroState {
         .commit()
   }
 
-  class Photos internal constructor() {
+  val photos = Photos
 
-    /** Uploads the photo; on success the session's account holds its address. */
-    fun upload(account: LoginAccount, file: File): Completable =
-        AccountServer.uploadAvatar(account, file)
-            .observeOn(AndroidSchedulers.mainThread())
-            .doOnSuccess { SessionManager.save(withAvatar(account, it)) }
-            .ignoreElement()
+  object Photos {
 
-    /**
-     * Clears the photo from the session at once (call on the main thread) and deletes it on the
-     * server in the background.
-     */
+    fun upload(account: LoginAccount, file: File) = AccountServer.uploadAvatar(account, file)
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSuccess { SessionManager.save(withAvatar(account, it)) }
+        .ignoreElement()
+
+    /** Clears the photo from the session at once (on the main thread) and on the server in the background. */
     fun delete(account: LoginAccount) {
-      if (account.email != null) {
-        SessionManager.save(withAvatar(account, null))
-      }
+      if (account.email != null) SessionManager.save(withAvatar(account, null))
       AccountServer.deleteAvatar(account)
           .subscribeOn(Schedulers.io())
           .subscribe({ }, { Timber.e(it, "Failed to delete the profile photo") })

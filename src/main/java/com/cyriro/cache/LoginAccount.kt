@@ -18,6 +18,5 @@ class LoginAccount(
 
   fun accountType() = type
 
-  /** When the account's plan access ends, if it has an end. */
   fun expirationDate() = expiresAt
 }

@@ -41,7 +41,10 @@ object ProgressRepository {
 
   private fun db(): SQLiteDatabase {
     val app = App.instance
-    if (helper?.context !== app) helper = Helper(app)
+    if (helper?.context !== app) {
+      helper?.close()
+      helper = Helper(app)
+    }
     return helper!!.writableDatabase
   }
 

@@ -21,6 +21,5 @@ class SupportManager {
     fun supportEndsAt() = supportEndsAt
   }
 
-  /** The notice, or null while support goes on. */
   fun info() = ContentServer.supportInfo
 }

@@ -9,12 +9,10 @@ import com.cyriro.util.EventBus
 import io.reactivex.Completable
 import java.util.Date
 
-/** Holds the signed-in account on the device. */
 object SessionManager {
 
   private val prefs get() = PreferenceManager.getDefaultSharedPreferences(App.instance)
 
-  /** The signed-in account, or null while nobody is signed in. */
   val account: LoginAccount?
     get() {
       val email = prefs.getString("account_email", null) ?: return null
@@ -23,7 +21,6 @@ object SessionManager {
           LoginAccount.AccountType.EMAIL, if (expires >= 0) Date(expires) else null)
     }
 
-  /** Stores the account as the signed-in one and tells the screens. */
   fun save(account: LoginAccount) {
     prefs.edit()
         .putString("account_email", account.email)

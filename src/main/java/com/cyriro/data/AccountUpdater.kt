@@ -6,7 +6,6 @@ import com.cyriro.core.SessionManager
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-/** Changes the signed-in account's email or password on the account server. */
 object AccountUpdater {
 
   /** On success the session keeps the new email (saved on the main thread: it tells the screens). */

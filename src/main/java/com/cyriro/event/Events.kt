@@ -3,21 +3,13 @@ package com.cyriro.event
 import com.cyriro.model.ContentVersion
 
 class SettingsChangedEvent
-
 class UnreadCountChangedEvent(val count: Int)
-
 class AccountChangedEvent
-
 class ProfileChangedEvent
-
 class PlanChangedEvent
-
 class PurchaseEvent
-
 class UnlockEvent
-
 class StatsChangedEvent
-
 class QotdAnsweredEvent
 
 /** Sticky: a newer content version than the bundled one is on the content server. */

@@ -1,9 +1,11 @@
 package com.cyriro.extensions
 
 import android.content.res.Resources
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
-/** This many dp in pixels on the given resources' display. */
 fun Int.dpToPx(resources: Resources): Int = (this * resources.displayMetrics.density + 0.5f).toInt()
 
 /** Shows a formatted percent, such as "66%", as the text and its content description. */
@@ -11,3 +13,6 @@ fun TextView.setPercent(text: String) {
   this.text = text
   contentDescription = text
 }
+
+/** Inflates a list row into this parent, without attaching it. */
+fun ViewGroup.inflate(layout: Int): View = LayoutInflater.from(context).inflate(layout, this, false)

@@ -8,7 +8,6 @@ import android.widget.Toast
 import com.cyriro.series7.R
 import timber.log.Timber
 
-/** Opens web links in whatever app handles them. */
 object LinkOpener {
 
   fun open(activity: Activity, url: String) {

@@ -22,10 +22,8 @@ class Question(
     val text: String,
     val answers: List<String>,
     val correctAnswer: Int,
-    val premium: Boolean,
-    val image: String?)
+    val premium: Boolean)
 
-/** A subject with the user's progress in it. */
 class Subject(
     val id: Long,
     val name: String,
@@ -38,7 +36,6 @@ class Subject(
 
 class Answer(val index: Int, val isCorrect: Boolean, val date: Date)
 
-/** One stored answer to a question. */
 class QuestionRecord(val question: Question, val answer: Answer)
 
 /** A sort order of the question-of-the-day history; dialogs list it by its label. */

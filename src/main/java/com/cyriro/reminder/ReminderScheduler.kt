@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import com.cyriro.App
 
-/** Sets the alarm that brings back the pass-exam prompt. */
 object ReminderScheduler {
 
   /** Sets the alarm [delayMs] milliseconds from now, replacing any earlier one. */

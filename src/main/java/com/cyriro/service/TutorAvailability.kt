@@ -1,5 +1,5 @@
 package com.cyriro.service
 
 object TutorAvailability {
-  enum class Status { AVAILABLE, UNAVAILABLE, UNKNOWN }
+  enum class Status { AVAILABLE, UNAVAILABLE }
 }

@@ -9,11 +9,8 @@ import okio.Okio
 class BrandConfig {
 
   companion object {
-    fun load(context: Context): BrandConfig {
-      val source = Okio.buffer(Okio.source(context.resources.openRawResource(R.raw.brand_config)))
-      val json = source.use { it.readUtf8() }
-      return MoshiFactory.create().adapter(BrandConfig::class.java).fromJson(json)!!
-    }
+    fun load(context: Context) = Okio.buffer(Okio.source(context.resources.openRawResource(R.raw.brand_config)))
+        .use { MoshiFactory.create().adapter(BrandConfig::class.java).fromJson(it)!! }
   }
 
   private var unlockAdvancedStats = false

@@ -25,6 +25,5 @@ class Export {
     var answers: List<String> = emptyList()
     var correctAnswer: Int = 0
     var premium: Boolean = false
-    var image: String? = null
   }
 }

@@ -11,33 +11,21 @@ import java.util.Calendar
 
 object DialogHelper {
 
-  /** Shows an indeterminate progress dialog with the message; the caller dismisses it. */
   fun progress(activity: Activity, message: String, cancelable: Boolean): MaterialDialog =
-      MaterialDialog.Builder(activity)
-          .content(message)
-          .progress(true, 0)
-          .cancelable(cancelable)
-          .show()
+      MaterialDialog.Builder(activity).content(message).progress(true, 0).cancelable(cancelable).show()
 
-  /** Shows a "Please wait" progress dialog that the user cannot cancel. */
-  fun show(activity: Activity): MaterialDialog =
-      progress(activity, activity.getString(R.string.please_wait), false)
+  fun show(activity: Activity) = progress(activity, activity.getString(R.string.please_wait), false)
 
   /**
    * Lets the user pick the exam date, starting at the stored one or today. OK stores the picked
    * day and calls onDateSet; Clear removes the date and calls onDateCleared.
    */
-  @Suppress("UNUSED_PARAMETER")
   fun showExamDatePicker(activity: Activity, fragmentManager: FragmentManager, prefs: SharedPrefs,
-      onDateSet: () -> Unit, onDateCleared: () -> Unit): DatePickerDialog {
+      onDateSet: () -> Unit, onDateCleared: () -> Unit) {
     val start = Calendar.getInstance()
     prefs.examDate()?.let { start.time = it }
     val dialog = DatePickerDialog(activity, { _, year, month, day ->
-      val picked = Calendar.getInstance().apply {
-        clear()
-        set(year, month, day)
-      }
-      prefs.setExamDate(picked.time)
+      prefs.setExamDate(Calendar.getInstance().apply { clear(); set(year, month, day) }.time)
       onDateSet()
     }, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH))
     dialog.setButton(DialogInterface.BUTTON_NEUTRAL, activity.getString(R.string.clear)) { _, _ ->
@@ -45,16 +33,14 @@ object DialogHelper {
       onDateCleared()
     }
     dialog.show()
-    return dialog
   }
 
-  /** Tells the user a question-of-the-day reminder will come each day; OK calls onEnabled. */
-  @Suppress("UNUSED_PARAMETER")
-  fun showQotdReminder(activity: Activity, prefs: SharedPrefs, onEnabled: () -> Unit): MaterialDialog =
-      MaterialDialog.Builder(activity)
-          .title(R.string.qotd_reminder_title)
-          .content(R.string.qotd_reminder_message)
-          .positiveText(R.string.ok)
-          .onPositive { _, _ -> onEnabled() }
-          .show()
+  fun showQotdReminder(activity: Activity, prefs: SharedPrefs, onEnabled: () -> Unit) {
+    MaterialDialog.Builder(activity)
+        .title(R.string.qotd_reminder_title)
+        .content(R.string.qotd_reminder_message)
+        .positiveText(R.string.ok)
+        .onPositive { _, _ -> onEnabled() }
+        .show()
+  }
 }

@@ -2,7 +2,6 @@ package com.cyriro.ui
 
 import android.view.View
 
-/** Sets a gauge view's width. */
 object GaugeAnimator {
 
   /** Sets [view]'s layout width to [width] px, at once or after [delay] ms. */

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cyriro.series7.R
 
-/** Puts a small vertical space between the rows of a list. */
 class SpacingItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
   private val spacing = context.resources.getDimensionPixelSize(R.dimen.spacing_small)

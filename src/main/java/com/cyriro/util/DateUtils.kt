@@ -7,7 +7,6 @@ import java.util.concurrent.TimeUnit
 
 object DateUtils {
 
-  /** Midnight of the given date's day, in the device's time zone. */
   fun startOfDay(date: Date): Date = Calendar.getInstance().apply {
     time = date
     set(Calendar.HOUR_OF_DAY, 0)

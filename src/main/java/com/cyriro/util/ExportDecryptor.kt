@@ -1,9 +1,6 @@
 package com.cyriro.util
 
-/**
- * The bundled export ships as plain JSON (R.bool.decrypt_export is false), so there is nothing to
- * decode here; a scrambled export is not supported.
- */
+/** The bundled export is plain JSON (R.bool.decrypt_export is false): scrambled ones are not supported. */
 object ExportDecryptor {
   fun decrypt(text: String): String =
       throw UnsupportedOperationException("Scrambled exports are not supported")

@@ -6,7 +6,6 @@ import com.cyriro.series7.R
 
 object IntentLauncher {
 
-  /** Starts the screen with a fade between the two. */
   fun launch(activity: Activity, intent: Intent) {
     activity.startActivity(intent)
     activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)

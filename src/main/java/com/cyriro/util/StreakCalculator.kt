@@ -17,12 +17,7 @@ object StreakCalculator {
       return 0
     }
     var streak = 1
-    for (i in 1 until days.size) {
-      if (DateUtils.daysBetween(days[i - 1], days[i]) != 1L) {
-        break
-      }
-      streak++
-    }
+    while (streak < days.size && DateUtils.daysBetween(days[streak - 1], days[streak]) == 1L) streak++
     return streak
   }
 

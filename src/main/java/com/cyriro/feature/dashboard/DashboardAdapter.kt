@@ -1,10 +1,9 @@
 package com.cyriro.feature.dashboard
 
-import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cyriro.extensions.inflate
 import com.cyriro.series7.R
 
 /**
@@ -14,7 +13,7 @@ import com.cyriro.series7.R
 class DashboardAdapter(
     private var showAdvancedStats: Boolean,
     private val listener: Listener
-) : RecyclerView.Adapter<DashboardAdapter.RowViewHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
   interface Listener {
     fun onUnlockMoreClicked()
@@ -22,12 +21,7 @@ class DashboardAdapter(
     fun onQotdHistoryClicked()
   }
 
-  private enum class Row { EXAM_AVERAGE, UNLOCK_MORE, EXAM_HISTORY, QOTD_HISTORY }
-
   private var examAverage = 0
-
-  private fun rows() = listOf(if (showAdvancedStats) Row.EXAM_AVERAGE else Row.UNLOCK_MORE,
-      Row.EXAM_HISTORY, Row.QOTD_HISTORY)
 
   fun setExamAverage(examAverage: Int) {
     this.examAverage = examAverage
@@ -39,36 +33,29 @@ class DashboardAdapter(
     notifyItemChanged(0)
   }
 
-  override fun getItemCount() = rows().size
+  override fun getItemCount() = 3
 
-  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RowViewHolder {
-    val view = LayoutInflater.from(parent.context)
-        .inflate(R.layout.item_dashboard_row, parent, false)
-    return RowViewHolder(view)
-  }
+  override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+      object : RecyclerView.ViewHolder(parent.inflate(R.layout.item_dashboard_row)) {}
 
-  override fun onBindViewHolder(holder: RowViewHolder, position: Int) {
-    val row = rows()[position]
-    val context = holder.itemView.context
-    holder.text.text = when (row) {
-      Row.EXAM_AVERAGE -> context.getString(R.string.exam_average_fmt, examAverage)
-      Row.UNLOCK_MORE -> context.getString(R.string.unlock_more)
-      Row.EXAM_HISTORY -> context.getString(R.string.exam_history)
-      Row.QOTD_HISTORY -> context.getString(R.string.qotd_history_title)
+  override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    val view = holder.itemView
+    val average = position == 0 && showAdvancedStats
+    view.findViewById<TextView>(R.id.textRow).text = when {
+      average -> view.context.getString(R.string.exam_average_fmt, examAverage)
+      position == 0 -> view.context.getString(R.string.unlock_more)
+      position == 1 -> view.context.getString(R.string.exam_history)
+      else -> view.context.getString(R.string.qotd_history_title)
     }
-    holder.itemView.setOnClickListener {
-      when (row) {
-        Row.EXAM_AVERAGE -> Unit
-        Row.UNLOCK_MORE -> listener.onUnlockMoreClicked()
-        Row.EXAM_HISTORY -> listener.onExamHistoryClicked()
-        Row.QOTD_HISTORY -> listener.onQotdHistoryClicked()
+    view.setOnClickListener {
+      when {
+        average -> Unit
+        position == 0 -> listener.onUnlockMoreClicked()
+        position == 1 -> listener.onExamHistoryClicked()
+        else -> listener.onQotdHistoryClicked()
       }
     }
     // The average is only shown, not opened.
-    holder.itemView.isClickable = row != Row.EXAM_AVERAGE
-  }
-
-  class RowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val text: TextView = view.findViewById(R.id.textRow)
+    view.isClickable = !average
   }
 }

@@ -5,7 +5,6 @@ import android.util.TypedValue
 
 object PixelUtils {
 
-  /** The given density-independent size in whole pixels, rounded. */
   fun pxFromDp(context: Context, dp: Float): Int {
     return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
         context.resources.displayMetrics))

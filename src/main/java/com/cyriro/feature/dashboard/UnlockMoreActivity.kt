@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.cyriro.navigation.BaseActivity
 import com.cyriro.series7.R
+import com.cyriro.util.back
 import com.cyriro.util.configure
 import kotlinx.android.synthetic.main.activity_unlock_more.*
 
@@ -18,15 +19,11 @@ class UnlockMoreActivity : BaseActivity() {
     fun createIntent(context: Context) = Intent(context, UnlockMoreActivity::class.java)
   }
 
-  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-      savedInstanceState: Bundle?): View {
-    return inflater.inflate(R.layout.activity_unlock_more, container, false)
-  }
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+      inflater.inflate(R.layout.activity_unlock_more, container, false)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-    toolbar.setTitle(R.string.unlock_more)
-    toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-    toolbar.setNavigationOnClickListener { onBackPressed() }
+    toolbar.back(this, R.string.unlock_more)
     toolbar.configure()
   }
 }

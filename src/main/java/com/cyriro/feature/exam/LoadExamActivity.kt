@@ -9,32 +9,25 @@ import android.view.ViewGroup
 import com.cyriro.feature.practice.PracticeActivity
 import com.cyriro.navigation.BaseActivity
 import com.cyriro.series7.R
+import com.cyriro.util.back
 import kotlinx.android.synthetic.main.activity_exam.*
 
-/** The start of a practice exam: its questions are answered in practice. */
 class LoadExamActivity : BaseActivity() {
 
-    companion object {
+  companion object {
+    fun createIntent(context: Context) = Intent(context, LoadExamActivity::class.java)
+  }
 
-        fun createIntent(context: Context): Intent {
-            return Intent(context, LoadExamActivity::class.java)
-        }
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+      inflater.inflate(R.layout.activity_exam, container, false)
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    toolbar.back(this, R.string.practice_exam)
+    textMessage.setText(R.string.practice_exam_starting)
+    buttonStart.visibility = View.VISIBLE
+    buttonStart.setOnClickListener {
+      startActivity(PracticeActivity.createIntent(this))
+      finish()
     }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(R.layout.activity_exam, container, false)
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        toolbar.setTitle(R.string.practice_exam)
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-        toolbar.setNavigationOnClickListener { onBackPressed() }
-
-        textMessage.setText(R.string.practice_exam_starting)
-        buttonStart.visibility = View.VISIBLE
-        buttonStart.setOnClickListener {
-            startActivity(PracticeActivity.createIntent(this))
-            finish()
-        }
-    }
+  }
 }

@@ -5,13 +5,7 @@ import android.view.View
 import com.cyriro.cache.SupportManager
 import com.cyriro.helper.LinkOpener
 
-/** Opens the notice's download link. */
-class DownloadClickListener(
-        private val info: SupportManager.SupportInfo,
-        private val activity: Activity
-) : View.OnClickListener {
-
-    override fun onClick(v: View) {
-        LinkOpener.open(activity, info.downloadUrl)
-    }
+class DownloadClickListener(private val info: SupportManager.SupportInfo, private val activity: Activity) :
+    View.OnClickListener {
+  override fun onClick(v: View) = LinkOpener.open(activity, info.downloadUrl)
 }

@@ -5,13 +5,7 @@ import android.view.View
 import com.cyriro.cache.SupportManager
 import com.cyriro.helper.LinkOpener
 
-/** Opens the notice's "find out more" link. */
-class FindOutMoreClickListener(
-        private val info: SupportManager.SupportInfo,
-        private val activity: Activity
-) : View.OnClickListener {
-
-    override fun onClick(v: View) {
-        LinkOpener.open(activity, info.findOutMoreUrl)
-    }
+class FindOutMoreClickListener(private val info: SupportManager.SupportInfo, private val activity: Activity) :
+    View.OnClickListener {
+  override fun onClick(v: View) = LinkOpener.open(activity, info.findOutMoreUrl)
 }

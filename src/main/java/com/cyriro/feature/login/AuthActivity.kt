@@ -22,19 +22,15 @@ import timber.log.Timber
 class AuthActivity : BaseActivity() {
 
   companion object {
-    private const val KEY_REASON = "reason"
-
-    /** reason says why the screen was opened, e.g. "sign up deferred" or "login reauth". */
     fun createIntent(context: Context, reason: String): Intent =
-        Intent(context, AuthActivity::class.java).putExtra(KEY_REASON, reason)
+        Intent(context, AuthActivity::class.java).putExtra("reason", reason)
   }
 
-  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-    return inflater.inflate(R.layout.activity_auth, container, false)
-  }
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+      inflater.inflate(R.layout.activity_auth, container, false)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-    Timber.d("Sign-in opened: %s", intent.getStringExtra(KEY_REASON))
+    Timber.d("Sign-in opened: %s", intent.getStringExtra("reason"))
     toolbar.setTitle(R.string.sign_in_title)
     toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp)
     toolbar.setNavigationOnClickListener { onBackPressed() }
@@ -44,20 +40,15 @@ class AuthActivity : BaseActivity() {
   private fun signIn() {
     val email = inputEmail.editText!!.text.toString().trim().toLowerCase()
     val password = inputPassword.editText!!.text.toString()
-    var isValid = true
     inputEmail.error = when {
       email.isEmpty() -> getString(R.string.required_field)
       !Patterns.EMAIL_ADDRESS.matcher(email).matches() -> getString(R.string.invalid_email)
       else -> null
     }
-    if (inputEmail.error != null) isValid = false
     inputPassword.error = if (password.isEmpty()) getString(R.string.required_field) else null
-    if (inputPassword.error != null) isValid = false
-    if (!ConnectivityHelper.hasInternet(this)) {
-      toast(getString(R.string.no_internet_error))
-      isValid = false
-    }
-    if (!isValid) return
+    val online = ConnectivityHelper.hasInternet(this)
+    if (!online) toast(getString(R.string.no_internet_error))
+    if (inputEmail.error != null || inputPassword.error != null || !online) return
 
     val dialog = DialogHelper.show(this)
     AccountServer.signIn(email, password)
@@ -66,9 +57,7 @@ class AuthActivity : BaseActivity() {
           dialog.dismiss()
           SessionManager.save(account)
           // Opened after logout this screen is the only one left: go on to the dashboard.
-          if (isTaskRoot) {
-            startActivity(DashboardActivity.createIntent(this))
-          }
+          if (isTaskRoot) startActivity(DashboardActivity.createIntent(this))
           finish()
         }, {
           dialog.dismiss()

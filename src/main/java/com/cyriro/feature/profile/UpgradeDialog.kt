@@ -16,23 +16,17 @@ import timber.log.Timber
 class UpgradeDialog : AppCompatDialogFragment() {
 
   companion object {
-    private const val KEY_ITEM = "item"
-    private const val KEY_SOURCE = "source"
-
-    fun newInstance(item: UpgradeItem, source: UpgradeSource): UpgradeDialog {
-      return UpgradeDialog().apply {
-        arguments = Bundle().apply {
-          putString(KEY_ITEM, item.name)
-          putString(KEY_SOURCE, source.name)
-        }
+    fun newInstance(item: UpgradeItem, source: UpgradeSource) = UpgradeDialog().apply {
+      arguments = Bundle().apply {
+        putString("item", item.name)
+        putString("source", source.name)
       }
     }
   }
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-    val args = arguments!!
-    val item = UpgradeItem.valueOf(args.getString(KEY_ITEM)!!)
-    val source = UpgradeSource.valueOf(args.getString(KEY_SOURCE)!!)
+    val item = UpgradeItem.valueOf(arguments!!.getString("item")!!)
+    val source = arguments!!.getString("source")
     val account = SessionManager.account ?: LoginAccount(null, null, LoginAccount.AccountType.NONE)
     val builder = AlertDialog.Builder(requireContext())
         .setTitle(item.title)

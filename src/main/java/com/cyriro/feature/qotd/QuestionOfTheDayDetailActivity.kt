@@ -6,25 +6,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-
-import androidx.core.content.ContextCompat
-
 import com.cyriro.App
 import com.cyriro.model.QuestionRecord
 import com.cyriro.navigation.BaseActivity
 import com.cyriro.series7.R
-import com.cyriro.util.DateUtils
-
+import com.cyriro.util.back
 import kotlinx.android.synthetic.main.activity_question_of_the_day_detail.*
 
-/** One answered question of the day: the question, the answer given and the correct answer. */
 class QuestionOfTheDayDetailActivity : BaseActivity() {
 
     companion object {
         private const val KEY_RECORD = "qotd_record"
 
+        /** The record is handed over through the application, not the intent extras. */
         fun createIntent(context: Context, record: QuestionRecord): Intent {
-            // The record is handed over through the application instead of the intent extras.
             App.instance.setValue(KEY_RECORD, record)
             return Intent(context, QuestionOfTheDayDetailActivity::class.java)
         }
@@ -43,23 +38,15 @@ class QuestionOfTheDayDetailActivity : BaseActivity() {
         App.instance.setValue(KEY_RECORD, record)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(R.layout.activity_question_of_the_day_detail, container, false)
-    }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            inflater.inflate(R.layout.activity_question_of_the_day_detail, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        toolbar.setTitle(R.string.qotd_detail_title)
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-        toolbar.setNavigationOnClickListener { onBackPressed() }
-
-        val question = record.question
-        val answer = record.answer
-        textDate.text = DateUtils.dateFormat().format(answer.date)
-        textQuestion.text = question.text
-        textAnswerGiven.text = question.answers.getOrNull(answer.index) ?: getString(R.string.unknown)
-        textCorrectAnswer.text = question.answers.getOrNull(question.correctAnswer) ?: getString(R.string.unknown)
-        textResult.setText(if (answer.isCorrect) R.string.correct else R.string.qotd_incorrect)
-        textResult.setTextColor(ContextCompat.getColor(this,
-                if (answer.isCorrect) R.color.booger else R.color.lipstick))
+        toolbar.back(this, R.string.qotd_detail_title)
+        // The layout shares the list row's question, date and result views.
+        QuestionOfTheDayAdapter.ViewHolder(view).bind(record)
+        val answers = record.question.answers
+        textAnswerGiven.text = answers.getOrNull(record.answer.index) ?: getString(R.string.unknown)
+        textCorrectAnswer.text = answers.getOrNull(record.question.correctAnswer) ?: getString(R.string.unknown)
     }
 }

@@ -11,9 +11,9 @@ import com.cyriro.model.Subject
 import com.cyriro.navigation.BaseActivity
 import com.cyriro.series7.R
 import com.cyriro.util.PercentFormat
+import com.cyriro.util.back
 import kotlinx.android.synthetic.main.activity_subject_progress_details.*
 
-/** One subject's progress: its name, correct, attempted and total questions, and percent. */
 class SubjectProgressDetailsActivity : BaseActivity() {
 
   private lateinit var subject: Subject
@@ -21,8 +21,8 @@ class SubjectProgressDetailsActivity : BaseActivity() {
   companion object {
     private const val KEY_SUBJECT = "subject"
 
+    /** The subject is handed over through the application, not the intent extras. */
     fun newIntent(context: Context, subject: Subject): Intent {
-      // The subject is handed over through the application instead of the intent extras.
       App.instance.setValue(KEY_SUBJECT, subject)
       return Intent(context, SubjectProgressDetailsActivity::class.java)
     }
@@ -39,16 +39,11 @@ class SubjectProgressDetailsActivity : BaseActivity() {
     App.instance.setValue(KEY_SUBJECT, subject)
   }
 
-  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-      savedInstanceState: Bundle?): View {
-    return inflater.inflate(R.layout.activity_subject_progress_details, container, false)
-  }
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+      inflater.inflate(R.layout.activity_subject_progress_details, container, false)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-    toolbar.setTitle(R.string.subject_progress_title)
-    toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-    toolbar.setNavigationOnClickListener { onBackPressed() }
-
+    toolbar.back(this, R.string.subject_progress_title)
     textSubjectName.text = subject.name
     textPercent.text = PercentFormat.format(subject.progress)
     textCorrect.text = subject.correctCount.toString()

@@ -1,6 +1,5 @@
 package com.cyriro.feature.settings
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,27 +10,16 @@ import com.cyriro.event.SettingsChangedEvent
 import com.cyriro.navigation.BaseActivity
 import com.cyriro.series7.R
 import com.cyriro.util.EventBus
+import com.cyriro.util.back
 import kotlinx.android.synthetic.main.activity_settings.*
 
 class SettingsActivity : BaseActivity() {
 
-    companion object {
-
-        private const val REQUEST_REMINDER_FREQUENCY = 1
-
-        fun createIntent(context: Context): Intent {
-            return Intent(context, SettingsActivity::class.java)
-        }
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(R.layout.activity_settings, container, false)
-    }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            inflater.inflate(R.layout.activity_settings, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        toolbar.setTitle(R.string.nav_settings)
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-        toolbar.setNavigationOnClickListener { onBackPressed() }
+        toolbar.back(this, R.string.nav_settings)
 
         // Opening settings clears the drawer's settings indicator.
         settings().setSettingsHighlighted(false)
@@ -39,9 +27,7 @@ class SettingsActivity : BaseActivity() {
 
         showReminderFrequency()
         rootReminderFrequency.setOnClickListener {
-            startActivityForResult(
-                    ReminderFrequencyActivity.createIntent(this, settings().reminderFrequency),
-                    REQUEST_REMINDER_FREQUENCY)
+            startActivityForResult(ReminderFrequencyActivity.createIntent(this, settings().reminderFrequency), 1)
         }
     }
 
@@ -51,7 +37,7 @@ class SettingsActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_REMINDER_FREQUENCY && resultCode == RESULT_OK && data != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             settings().reminderFrequency = data.getIntExtra("reminder_frequency", settings().reminderFrequency)
             showReminderFrequency()
             EventBus.post(SettingsChangedEvent())

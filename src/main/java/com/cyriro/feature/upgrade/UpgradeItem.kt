@@ -4,20 +4,17 @@ import androidx.annotation.StringRes
 import com.cyriro.plan.PlanType
 import com.cyriro.series7.R
 
-/** What a plan offers over the one below it. */
-enum class UpgradeItem(val plan: PlanType, @StringRes val title: Int, @StringRes val description: Int) {
-  CLASSIC(PlanType.CLASSIC, R.string.classic, R.string.upgrade_classic_description),
-  SUBSCRIPTION(PlanType.SUBSCRIPTION, R.string.subscription, R.string.upgrade_subscription_description),
-  ULTIMATE(PlanType.ULTIMATE, R.string.ultimate, R.string.upgrade_ultimate_description);
+/** What a plan offers over the one below it, in PlanType's order from CLASSIC. */
+enum class UpgradeItem(@StringRes val title: Int, @StringRes val description: Int) {
+  CLASSIC(R.string.classic, R.string.upgrade_classic_description),
+  SUBSCRIPTION(R.string.subscription, R.string.upgrade_subscription_description),
+  ULTIMATE(R.string.ultimate, R.string.upgrade_ultimate_description);
 
   /** The short name analytics records. */
   override fun toString() = name.toLowerCase()
 
   companion object {
     /** The next plan up from the given one; ULTIMATE has none above it and offers itself. */
-    fun forPlan(plan: PlanType): UpgradeItem {
-      val next = PlanType.values().getOrElse(plan.ordinal + 1) { PlanType.ULTIMATE }
-      return values().first { it.plan == next }
-    }
+    fun forPlan(plan: PlanType) = values()[minOf(plan.ordinal, ULTIMATE.ordinal)]
   }
 }

@@ -1,7 +1,4 @@
 package com.cyriro.feature.upgrade
 
-/** Where an upgrade offer was opened from. */
-enum class UpgradeSource {
-  /** The plan status on the profile screen. */
-  UPGRADE
-}
+/** Where an upgrade offer was opened from: UPGRADE is the profile's plan status. */
+enum class UpgradeSource { UPGRADE }
