@@ -78,11 +78,12 @@ object ProgressRepository {
   }
 
   /** The latest answer to each answered question. */
-  private fun latestAnswers() = records(false).associateBy { it.question.id }.values
+  private fun latestAnswers(all: List<QuestionRecord> = records(false)) =
+      all.associateBy { it.question.id }.values
 
   fun loadStats(): Single<Stats> = Single.fromCallable {
     val all = records(false)
-    val latest = latestAnswers()
+    val latest = latestAnswers(all)
     val average = if (all.isEmpty()) 0 else all.count { it.answer.isCorrect } * 100 / all.size
     Stats(latest.count { it.answer.isCorrect }, latest.size, questions().size, average)
   }
