@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 
-/** A LinearLayout with one child per item of its [adapter], rebuilt on every data change. */
 class AdapterLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
   var adapter: RecyclerView.Adapter<*>? = null
@@ -31,7 +30,6 @@ class AdapterLayout(context: Context, attrs: AttributeSet?) : LinearLayout(conte
 }
 
 object a {
-  /** The position of [viewHolder] in its [AdapterLayout] (one child per item), or [RecyclerView.NO_POSITION]. */
   fun a(viewHolder: RecyclerView.ViewHolder) =
       (viewHolder.itemView.parent as? AdapterLayout)?.indexOfChild(viewHolder.itemView) ?: RecyclerView.NO_POSITION
 }

@@ -6,6 +6,5 @@ import android.view.View
 import androidx.core.view.ViewCompat
 
 object a {
-  /** Tints the background of [view] with [color]. */
   fun a(view: View, color: Int) = ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color))
 }

@@ -34,7 +34,6 @@ object AccountServer {
     }
   }
 
-  /** Answers the photo's address. */
   fun uploadAvatar(account: LoginAccount, file: File): Single<String> = Single.fromCallable {
     requireNotNull(account.email) { "Not signed in" }
     require(file.isFile) { "No such file: $file" }

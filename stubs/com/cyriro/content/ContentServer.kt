@@ -7,6 +7,8 @@ import com.cyriro.service.TutorAvailability
 
 object ContentServer {
   var latestVersion: ContentVersion? = null
+  /** The export text of [latestVersion], to download; null: nothing to download. */
+  var latestExport: String? = null
   var supportInfo: SupportManager.SupportInfo? = null
   var tutorStatus = TutorAvailability.Status.UNAVAILABLE
 }

@@ -7,7 +7,6 @@ import android.net.Uri
 import com.cyriro.App
 import com.cyriro.event.UnreadCountChangedEvent
 import com.cyriro.feature.dashboard.HelpfulInfoActivity
-import com.cyriro.series7.R
 import timber.log.Timber
 
 object FeedbackManager {
@@ -26,7 +25,6 @@ object FeedbackManager {
   fun submit() {
     val app = App.instance
     val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + app.config().supportEmail()))
-        .putExtra(Intent.EXTRA_SUBJECT, app.getString(R.string.feedback_subject, app.getString(R.string.app_name)))
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     try {
       app.startActivity(intent)

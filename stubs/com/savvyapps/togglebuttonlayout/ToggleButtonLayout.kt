@@ -20,7 +20,6 @@ class ToggleButtonLayout(context: Context, attrs: AttributeSet?) : LinearLayout(
     }
   }
 
-  /** Turns the child with [id] on and every other child off. */
   fun setToggled(id: Int, toggled: Boolean) = select(findViewById(id))
 
   fun setOnToggledListener(listener: (ToggleButtonLayout, View, Boolean) -> Unit) {

@@ -2,8 +2,10 @@ package com.cyriro
 
 import android.app.Application
 import com.cyriro.cache.ExportLoader
+import com.cyriro.content.ContentServer
 import com.cyriro.cache.Settings
 import com.cyriro.model.ImportedExport
+import com.cyriro.service.TutorAvailability
 import com.cyriro.shared.BrandConfig
 import com.cyriro.util.SharedPrefs
 import io.reactivex.Single
@@ -21,17 +23,20 @@ class App : Application() {
   private val settings by lazy { Settings(this) }
   private val prefs by lazy { SharedPrefs(this) }
   private val config by lazy { BrandConfig.load(this) }
-  private val component by lazy { AppComponent(config) }
 
-  /** The question bank: the bundled export, loaded once, off the main thread. */
-  val export: Single<ImportedExport> by lazy {
-    Single.defer(ExportLoader(this)).subscribeOn(Schedulers.io()).cache()
-  }
+  /** The question bank: the downloaded export, else the bundled one, loaded once, off the main thread. */
+  lateinit var export: Single<ImportedExport>
+    private set
 
   override fun onCreate() {
     super.onCreate()
     instance = this
+    reloadExport()
     if (Timber.treeCount() == 0) Timber.plant(Timber.DebugTree())
+  }
+
+  fun reloadExport() {
+    export = Single.defer(ExportLoader(this)).subscribeOn(Schedulers.io()).cache()
   }
 
   fun settings() = settings
@@ -40,9 +45,15 @@ class App : Application() {
 
   fun config() = config
 
-  fun component() = component
+  /** The app-wide services. */
+  fun component() = this
 
-  /** Hands a value from one screen to the next. */
+  fun tutorAvailability(): Single<TutorAvailability.Status> = Single.fromCallable { ContentServer.tutorStatus }
+
+  fun reminderDays() = config.reminderDays()
+
+  fun relatedApps() = config.relatedApps()
+
   fun setValue(key: String, value: Any?) {
     values[key] = value
   }

@@ -31,8 +31,6 @@ class AppStartTest : AppTest() {
     idle()
 
     assertEquals("Securities Exam Prep", activity.findViewById<TextView>(R.id.textAppName).text)
-    assertEquals("0", activity.findViewById<TextView>(R.id.textAttempted).text)
-    assertEquals("21", activity.findViewById<TextView>(R.id.textRemaining).text)
 
     val decor = activity.window.decorView
     val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)

@@ -28,6 +28,7 @@ abstract class AppTest {
     RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     ContentServer.latestVersion = null
+    ContentServer.latestExport = null
     ContentServer.supportInfo = null
     ContentServer.tutorStatus = TutorAvailability.Status.UNAVAILABLE
     PlanManager.setPlan(PlanType.FREE)

@@ -10,11 +10,18 @@ import com.cyriro.util.ExportDecryptor
 import com.cyriro.util.ImageDirectory
 import io.reactivex.Single
 import okio.Okio
+import java.io.File
 import java.util.concurrent.Callable
 
 internal class ExportLoader(private val context: Context) : Callable<Single<ImportedExport>> {
+    companion object {
+        /** Where a content update keeps the downloaded export. */
+        fun downloaded(context: Context) = File(context.filesDir, "export.json")
+    }
+
     override fun call(): Single<ImportedExport> {
-        val stream = context.resources.openRawResource(R.raw.export)
+        val downloaded = downloaded(context)
+        val stream = if (downloaded.exists()) downloaded.inputStream() else context.resources.openRawResource(R.raw.export)
         val moshi = MoshiFactory.create()
         val source = Okio.buffer(Okio.source(stream))
         val scrambledString = source.readUtf8()

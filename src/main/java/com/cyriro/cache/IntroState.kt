@@ -10,7 +10,6 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import java.io.File
 
-/** What the user chose on the dashboard's intro card, and the account's profile photo. */
 object IntroState {
 
   /**

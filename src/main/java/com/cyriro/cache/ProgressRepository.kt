@@ -12,7 +12,6 @@ import com.cyriro.model.Subject
 import io.reactivex.Single
 import java.util.Date
 
-/** The user's answers, stored on the device, read against the question bank. */
 object ProgressRepository {
 
   class Stats(
@@ -50,7 +49,6 @@ object ProgressRepository {
 
   private fun questions() = App.instance.export.blockingGet().questions
 
-  /** Stores an answer to the question. */
   fun record(question: Question, answer: Int, qotd: Boolean, date: Date = Date()) {
     db().insert("answers", null, ContentValues().apply {
       put("question_id", question.id)
@@ -59,6 +57,10 @@ object ProgressRepository {
       put("qotd", if (qotd) 1 else 0)
       put("answered_at", date.time)
     })
+  }
+
+  fun reset() {
+    db().delete("answers", null, null)
   }
 
   /** Every stored answer of questions still in the bank, oldest first. */
@@ -77,7 +79,6 @@ object ProgressRepository {
     return records
   }
 
-  /** The latest answer to each answered question. */
   private fun latestAnswers(all: List<QuestionRecord> = records(false)) =
       all.associateBy { it.question.id }.values
 
@@ -88,12 +89,13 @@ object ProgressRepository {
     Stats(latest.count { it.answer.isCorrect }, latest.size, questions().size, average)
   }
 
-  /** The questions answered at least once. */
   fun answeredQuestions(): List<Question> = latestAnswers().map { it.question }
 
+  /** Each subject's progress; none before anything is answered. */
   fun getSubjects(): Single<List<Subject>> = Single.fromCallable {
     val export = App.instance.export.blockingGet()
     val latest = latestAnswers()
+    if (latest.isEmpty()) return@fromCallable emptyList<Subject>()
     export.subjects.map { subject ->
       val answered = latest.filter { it.question.subjectId == subject.id }
       Subject(subject.id, subject.name, answered.count { it.answer.isCorrect }, answered.size,

@@ -3,10 +3,6 @@ package com.cyriro.cache
 import android.content.Context
 import android.preference.PreferenceManager
 
-/**
- * The user's app settings, stored on the device: which dashboard cards were seen, the drawer
- * highlights, the pass-exam prompt, question-of-the-day reminders and the reminder frequency.
- */
 class Settings(context: Context) {
 
   private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
@@ -23,6 +19,7 @@ class Settings(context: Context) {
   fun setSeenTutorsCard(seen: Boolean) = setFlag("seen_tutors_card", seen)
   fun seenExamReadinessCard() = flag("seen_exam_readiness_card")
   fun setSeenExamReadinessCard(seen: Boolean) = setFlag("seen_exam_readiness_card", seen)
+  fun shouldShowCreateAccountCard() = prefs.getBoolean("show_create_account_card", true)
   fun setShowCreateAccountCard(show: Boolean) = setFlag("show_create_account_card", show)
 
   val isSettingsVisible get() = flag("settings_highlighted")

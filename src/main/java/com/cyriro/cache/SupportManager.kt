@@ -3,7 +3,6 @@ package com.cyriro.cache
 import com.cyriro.content.ContentServer
 import java.util.Date
 
-/** The end-of-support notice, as the content server gives it. */
 class SupportManager {
 
   companion object {

@@ -30,8 +30,10 @@ object SessionManager {
     EventBus.post(AccountChangedEvent())
   }
 
+  /** Signs out; the dashboard then offers to create an account again. */
   fun logout(): Completable = AccountServer.logout().doOnComplete {
     prefs.edit().remove("account_email").remove("account_avatar").remove("account_expires").apply()
+    App.instance.settings().setShowCreateAccountCard(true)
     EventBus.post(AccountChangedEvent())
   }
 }

@@ -8,11 +8,9 @@ import android.widget.TextView
 
 fun Int.dpToPx(resources: Resources): Int = (this * resources.displayMetrics.density + 0.5f).toInt()
 
-/** Shows a formatted percent, such as "66%", as the text and its content description. */
 fun TextView.setPercent(text: String) {
   this.text = text
   contentDescription = text
 }
 
-/** Inflates a list row into this parent, without attaching it. */
 fun ViewGroup.inflate(layout: Int): View = LayoutInflater.from(context).inflate(layout, this, false)

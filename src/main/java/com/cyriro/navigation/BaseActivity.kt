@@ -74,7 +74,6 @@ abstract class BaseActivity : AppCompatActivity() {
   /** The signed-in account, or the guest account while nobody is signed in. */
   fun account() = currentAccount() ?: LoginAccount(null, null, LoginAccount.AccountType.NONE)
 
-  /** The signed-in account, or null. */
   fun currentAccount() = SessionManager.account
 
   fun getToday() = Date()

@@ -26,6 +26,7 @@ import com.cyriro.series7.R
 import com.cyriro.util.EventBus
 import com.cyriro.util.FeedbackManager
 import com.cyriro.util.PlanManager
+import com.cyriro.view.ProfileView
 import com.savvyapps.badge.BadgeDrawable
 import com.savvyapps.badge.BadgeFactory
 import org.greenrobot.eventbus.Subscribe
@@ -117,14 +118,15 @@ abstract class NavigationActivity : BaseActivity() {
     }
 
     /**
-     * The login item is shown only while no account is signed in; profile, plan and account
-     * changes all recheck it.
+     * The login item is shown only while no account is signed in, and the header shows the
+     * account; profile, plan and account changes all recheck them.
      */
     private fun updateLoginMenuItem(account: LoginAccount?) {
         navigationView
                 .menu
                 .findItem(R.id.nav_login_create_account)
                 .isVisible = account == null
+        navigationView.getHeaderView(0).findViewById<ProfileView>(R.id.profileHeader).bind(false, account())
     }
 
     @Subscribe
@@ -154,6 +156,10 @@ abstract class NavigationActivity : BaseActivity() {
             headerView.findViewById<View>(R.id.logo).visibility = View.GONE
         } else {
             headerView.findViewById<View>(R.id.logoPartnership).visibility = View.GONE
+        }
+        headerView.findViewById<View>(R.id.profileHeader).setOnClickListener {
+            closeDrawer()
+            startActivity(ProfileActivity.createIntent(this))
         }
 
         updateLoginMenuItem(currentAccount())

@@ -1,10 +1,13 @@
 package com.cyriro.ui
 
+import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.os.Build
 import androidx.fragment.app.FragmentManager
 import com.afollestad.materialdialogs.MaterialDialog
+import com.cyriro.reminder.ReminderScheduler
 import com.cyriro.series7.R
 import com.cyriro.util.SharedPrefs
 import java.util.Calendar
@@ -35,7 +38,10 @@ object DialogHelper {
     dialog.show()
   }
 
+  /** Sets the reminder alarm, asking to notify on Android 13 and later, then tells about it. */
   fun showQotdReminder(activity: Activity, prefs: SharedPrefs, onEnabled: () -> Unit) {
+    if (Build.VERSION.SDK_INT >= 33) activity.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+    ReminderScheduler.scheduleQotd(prefs)
     MaterialDialog.Builder(activity)
         .title(R.string.qotd_reminder_title)
         .content(R.string.qotd_reminder_message)

@@ -5,7 +5,6 @@ import android.preference.PreferenceManager
 import com.cyriro.cache.QuestionOfTheDay
 import java.util.Date
 
-/** The user's study state stored on the device: exam date, intro and question-of-the-day counts. */
 class SharedPrefs(context: Context) : QuestionOfTheDay {
 
   companion object {

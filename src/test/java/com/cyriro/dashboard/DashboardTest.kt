@@ -1,7 +1,10 @@
 package com.cyriro.dashboard
 
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.DatePickerDialog
+import android.app.NotificationManager
+import android.content.Intent
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +23,7 @@ import com.cyriro.feature.exam.*
 import com.cyriro.feature.practice.*
 import com.cyriro.feature.qotd.*
 import com.cyriro.feature.readiness.*
+import com.cyriro.feature.settings.*
 import com.cyriro.feature.version.*
 import com.cyriro.feature.wyzant.*
 import com.cyriro.model.*
@@ -60,6 +64,7 @@ class DashboardTest : AppTest() {
   fun dialog() = ShadowDialog.getLatestDialog() as MaterialDialog
   fun press(w: DialogAction = POSITIVE) = dialog().getActionButton(w).performClick()
   fun rec(q: Question, ok: Boolean = true) = ProgressRepository.record(q, q.correctAnswer + if (ok) 0 else 1, false)
+  fun settingsScreen() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get().also { idle() }
   fun day(n: Int) = Calendar.getInstance().apply { add(Calendar.DATE, n) }
 
   @Test
@@ -67,7 +72,6 @@ class DashboardTest : AppTest() {
     rec(qs[0])
     rec(qs[1], false)
     dash()
-    assertEquals("Securities Exam Prep", t(R.id.textAppName))
     assertEquals(listOf("1", "2", "19"), listOf(t(R.id.textCorrect), t(R.id.textAttempted), t(R.id.textRemaining)))
     a.window.decorView.viewTreeObserver.dispatchOnPreDraw()
     assertTrue(v(R.id.totalQuestionsGauge).background is TLExamLoadBar5)
@@ -81,6 +85,11 @@ class DashboardTest : AppTest() {
     idle()
     assertEquals("Exam average: 66%", row(0).text)
     assertEquals(View.GONE, v(R.id.textQotdRemaining).visibility)
+    val reset = v(R.id.buttonResetProgress, settingsScreen())
+    tap(reset); press(NEGATIVE); idle()
+    assertEquals("2", t(R.id.textAttempted))
+    tap(reset); press(); idle()
+    assertEquals("0", t(R.id.textAttempted))
   }
 
   @Test
@@ -122,6 +131,22 @@ class DashboardTest : AppTest() {
     press()
     assertEquals("QOTD reminders enabled", ShadowToast.getTextOfLatestToast())
     assertTrue(app.prefs().hasQotdReminders())
+    val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+    fun every() = alarms.peekNextScheduledAlarm()?.run {
+      assertEquals(System.currentTimeMillis() + intervalMs.toDouble(), triggerAtMs.toDouble(), 60_000.0)
+      intervalMs / 86_400_000
+    }
+    assertEquals(1L, every())
+    val s = settingsScreen()
+    tap(v(R.id.rootReminderFrequency, s))
+    val i = next()
+    fun choose(f: Int) = shadowOf(s).receiveResult(i, Activity.RESULT_OK, Intent().putExtra("reminder_frequency", f))
+    choose(1); assertEquals(2L, every())
+    choose(2); assertEquals(7L, every())
+    alarms.peekNextScheduledAlarm()!!.operation!!.send(); idle()
+    val n = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+    assertEquals(DashboardActivity::class.java.name, shadowOf(n.contentIntent).savedIntent.component?.className)
+    choose(3); assertNull(every())
     // Over the limit
     repeat(4) { app.prefs().setQotdAnswered(day(-1).time) }
     val last = dialog()
@@ -141,6 +166,8 @@ class DashboardTest : AppTest() {
     tap(R.id.buttonCardAction)
     opened(LoadExamActivity::class)
     assertFalse(app.prefs().shouldShowIntro())
+    assertEquals("Create your account", top())
+    tap(R.id.buttonCardDismiss)
     assertEquals("Build your own exam", top())
     tap(R.id.buttonCardAction)
     assertFalse(next().getBooleanExtra("restricted", true))
@@ -203,5 +230,18 @@ class DashboardTest : AppTest() {
     val last = dialog()
     dash()
     assertSame(last, dialog())
+    val s = settingsScreen()
+    assertEquals("Installed content: November 2026", t(R.id.textContentVersion, s))
+    tap(v(R.id.textContentVersion, s))
+    val update = Robolectric.buildActivity(RemoteContentUpdateActivity::class.java, next()).setup().get()
+    assertEquals("Latest content: Winter", t(R.id.textLatestVersion, update))
+    tap(v(R.id.buttonUpdate, update))
+    assertEquals(a.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast())
+    ContentServer.latestExport = """{"appName": "New Prep", "version": {"timestamp": "2027-02-01"},
+      "subjects": [{"id": 1}], "questions": [{"id": 1, "subjectId": 1}]}"""
+    tap(v(R.id.buttonUpdate, update))
+    opened(DashboardActivity::class)
+    dash()
+    assertEquals(listOf("New Prep", "1"), listOf(t(R.id.textAppName), t(R.id.textRemaining)))
   }
 }

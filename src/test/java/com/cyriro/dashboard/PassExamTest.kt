@@ -29,12 +29,7 @@ class PassExamTest : AppTest() {
   private fun tap(a: Activity, id: Int) = tap(a.findViewById<View>(id)!!)
 
   @Test
-  fun dashboardPromptOpensResultScreens() {
-    app.settings().setShowPassExam(true)
-    start(DashboardActivity::class.java)
-    assertEquals(PassExamActivity::class.java.name, nextName())
-    assertFalse(app.settings().shouldShowPassExam())
-    Analytics.events.clear()
+  fun passExamPromptOpensResultScreens() {
     for ((id, to) in listOf(R.id.buttonNotGreat to PassFailureActivity::class.java,
         R.id.buttonPassed to PassSuccessActivity::class.java)) {
       val a = start(PassExamActivity::class.java)

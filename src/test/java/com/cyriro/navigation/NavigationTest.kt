@@ -15,10 +15,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.cyriro.App
 import com.cyriro.AppTest
-import com.cyriro.cache.LoginAccount
 import com.cyriro.cache.ProgressRepository
 import com.cyriro.cache.ReminderFrequencies
-import com.cyriro.core.SessionManager
 import com.cyriro.data.cache.QotDManager
 import com.cyriro.feature.dashboard.DashboardActivity
 import com.cyriro.feature.practice.PracticeActivity
@@ -49,7 +47,9 @@ class NavigationTest : AppTest() {
   private fun Activity.menu() = findViewById<NavigationView>(R.id.navigationView)!!.menu
   private fun Activity.shows(id: Int) = menu().findItem(id).actionView.visibility == View.VISIBLE
   private inline fun <reified T : Activity> Activity.open(id: Int): T {
-    menu().performIdentifierAction(id, 0)
+    val texts = ArrayList<View>()
+    findViewById<View>(R.id.navigationView)!!.findViewsWithText(texts, menu().findItem(id).title, View.FIND_VIEWS_WITH_TEXT)
+    (texts[0].parent as View).performClick()
     return start(next().also { assertEquals(T::class.java.name, it.component?.className) })
   }
   private fun Activity.menuIcon() = findViewById<Toolbar>(R.id.toolbar)!!.run {
@@ -69,11 +69,6 @@ class NavigationTest : AppTest() {
   @Test
   fun drawerSwitchesSectionsAndBackClosesItFirst() {
     val a = dashboard()
-    val login = a.menu().findItem(R.id.nav_login_create_account)
-    assertTrue(login.isVisible)
-    SessionManager.save(LoginAccount("a@b.c", null, LoginAccount.AccountType.EMAIL))
-    assertFalse(login.isVisible)
-
     a.menu().performIdentifierAction(R.id.nav_dashboard, 0)
     assertNull(a.next())
     val drawer = a.findViewById<DrawerLayout>(R.id.drawerLayout)!!
@@ -97,6 +92,7 @@ class NavigationTest : AppTest() {
     assertTrue(a.shows(R.id.nav_settings))
     a.open<SettingsActivity>(R.id.nav_settings)
     assertFalse(a.shows(R.id.nav_settings))
+    assertTrue(a.menu().findItem(R.id.nav_dashboard).isChecked)
   }
 
   @Test

@@ -43,6 +43,7 @@ class ProfileTest : AppTest() {
   fun Activity.shown(id: Int) = findViewById<View>(id)!!.isShown
   fun Activity.tap(id: Int) = findViewById<View>(id)!!.performClick().also { idle() }
   fun Activity.next() = shadowOf(this).nextStartedActivity
+  fun Activity.menu() = findViewById<NavigationView>(navigationView)!!.menu
   fun Activity.err(id: Int) = findViewById<TextInputLayout>(id)!!.error?.toString()
   fun Activity.save(vararg f: Pair<Int, String>) {
     f.forEach { findViewById<TextInputLayout>(it.first)!!.editText!!.setText(it.second) }
@@ -54,22 +55,31 @@ class ProfileTest : AppTest() {
       shadowOf(a.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null).also { f(); ShadowConnectivityManager.reset() }
 
   @Test
-  fun guestSignInAndLogout() {
-    val a = start<ProfileActivity>(start<DashboardActivity>().run {
-      findViewById<NavigationView>(navigationView)!!.menu.performIdentifierAction(nav_login_create_account, 0); next()
-    })
+  fun guestSignsInThroughCardAndLogsOutFromHeaderProfile() {
+    val d = start<DashboardActivity>()
+    val a = start<ProfileActivity>(d.run { menu().performIdentifierAction(nav_login_create_account, 0); next() })
     assertEquals("FreeAccount informationNo email address", a.t(textAccountStatus) + a.t(textUsernameHeader) + a.t(textEmail))
     assertFalse(a.shown(buttonLogout))
     a.tap(rootUpgrade); assertEquals(UnlockMoreActivity::class.java.name, a.next().component?.className)
     a.tap(buttonAccountStatus)
     assertEquals(a.getString(R.string.upgrade_classic_description), "${dialog().findViewById<TextView>(android.R.id.message)!!.text}")
-    start<AuthActivity>().run { save(inputEmail to mail.uppercase(), inputPassword to "old"); tap(buttonSignIn) }
+    repeat(2) { d.tap(buttonCardDismiss) }
+    assertEquals("Create your account", d.t(textCardTitle))
+    d.tap(buttonCardAction)
+    start<AuthActivity>(d.next()).run { save(inputEmail to mail.uppercase(), inputPassword to "old"); tap(buttonSignIn) }
     assertEquals(mail, a.t(textEmail))
+    assertEquals(mail.substringBefore('@'), d.t(profileName))
+    assertFalse(d.menu().findItem(nav_login_create_account).isVisible)
+    d.tap(profileHeader); assertEquals(ProfileActivity::class.java.name, d.next().component?.className)
     a.tap(buttonLogout); (dialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick(); idle()
     val i = a.next()
     assertEquals(AuthActivity::class.java.name, i.component?.className)
     assertTrue(i.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 && a.isFinishing)
     assertEquals("Account information", a.t(textUsernameHeader))
+    start<DashboardActivity>().run {
+      assertTrue(menu().findItem(nav_login_create_account).isVisible)
+      tap(buttonCardDismiss); assertEquals("Create your account", t(textCardTitle))
+    }
   }
 
   @Test
@@ -118,7 +128,9 @@ class ProfileTest : AppTest() {
   @Test
   fun changePassword() = signIn().let { start<ChangePasswordActivity>() }.run {
     (findViewById<TextView>(textPasswordHelp)!!.text as Spanned).run {
-      assertEquals(indexOf("Contact support."), getSpanStart(getSpans(0, length, ClickSpan::class.java).single()))
+      val span = getSpans(0, length, ClickSpan::class.java).single()
+      assertEquals(indexOf("Contact support."), getSpanStart(span))
+      span.onClick(View(application)); assertEquals("mailto:support@example.com", shadowOf(application).nextStartedActivity.dataString)
     }
     val ids = listOf(textCurrentPassword, textNewPassword, textConfirmNewPassword)
     save(); assertEquals(listOf("Required", null, null), ids.map { err(it) })

@@ -9,7 +9,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.cyriro.App
 import com.cyriro.AppTest
 import com.cyriro.cache.ProgressRepository
-import com.cyriro.feature.dashboard.DashboardActivity
 import com.cyriro.feature.qotd.QuestionOfTheDayHistoryActivity
 import com.cyriro.series7.R
 import com.cyriro.util.DateUtils
@@ -47,10 +46,8 @@ class QotdHistoryTest : AppTest() {
   }
 
   @Test
-  fun dashboardCountOpensHistory() {
-    val dash = buildActivity(DashboardActivity::class.java).setup().get()
-    v(dash, R.id.rootQotdCount).performClick()
-    val h = open(shadowOf(dash).nextStartedActivity)
+  fun historyShowsAnswersAndOpensDetail() {
+    val h = history()
     assertEquals(listOf(2, 0, 1, 0, 0), rows(h))
     // by distinct question; 2/3 truncated
     assertEquals(listOf("3", "2", "3", "66%"),

@@ -9,12 +9,10 @@ import com.cyriro.App
 import com.cyriro.AppTest
 import com.cyriro.cache.ProgressRepository
 import com.cyriro.content.ContentServer
-import com.cyriro.feature.dashboard.DashboardActivity
 import com.cyriro.feature.readiness.ExamReadinessActivity
 import com.cyriro.feature.readiness.SubjectProgressActivity
 import com.cyriro.series7.R
 import com.cyriro.service.TutorAvailability
-import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,11 +42,9 @@ class ReadinessTest : AppTest() {
   }
 
   @Test
-  fun drawerOpensReadinessWithBestSubjects() {
+  fun readinessShowsBestSubjectsAndOpensDetails() {
     answer()
-    val dash = buildActivity(DashboardActivity::class.java).setup().get()
-    (v(dash, R.id.navigationView) as NavigationView).menu.performIdentifierAction(R.id.nav_exam_readiness, 0)
-    val r = open(shadowOf(dash).nextStartedActivity)
+    val r = readiness()
     assertEquals(listOf("Options28%", "Equity Securities14%", "Debt Securities0%", "All subjects"), rows(r))
     assertEquals(View.GONE, v(r, R.id.rootFindTutor).visibility)
     row(r, 0).performClick()
@@ -63,6 +59,7 @@ class ReadinessTest : AppTest() {
     ContentServer.tutorStatus = TutorAvailability.Status.AVAILABLE
     val r = readiness()
     assertEquals(View.VISIBLE, v(r, R.id.rootFindTutor).visibility)
+    assertEquals(View.VISIBLE, v(r, R.id.textEmpty).visibility)
     v(r, R.id.buttonFindYourTutor).performClick()
     assertEquals("WyzantTutorActivity", started(r))
   }

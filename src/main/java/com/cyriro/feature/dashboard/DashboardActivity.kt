@@ -248,6 +248,11 @@ class DashboardActivity : NavigationActivity() {
       removeCard("intro")
     }
 
+    if (currentAccount() == null && settings().shouldShowCreateAccountCard()) {
+      addCard(DashboardCard("create_account", getString(R.string.card_create_account_title),
+          getString(R.string.card_create_account_message), getString(R.string.sign_up)))
+    }
+
     // Conditions to add a dashboard card
     val planType = PlanManager.planType()
     // The remaining cards are shown only on these paid plans. Each one stops once its seen flag is

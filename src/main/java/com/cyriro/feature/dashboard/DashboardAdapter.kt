@@ -6,10 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyriro.extensions.inflate
 import com.cyriro.series7.R
 
-/**
- * The dashboard's list: the exam average (or, while advanced stats are off, a row to unlock
- * them), then the exam history and the question-of-the-day history.
- */
 class DashboardAdapter(
     private var showAdvancedStats: Boolean,
     private val listener: Listener
@@ -55,7 +51,6 @@ class DashboardAdapter(
         else -> listener.onQotdHistoryClicked()
       }
     }
-    // The average is only shown, not opened.
     view.isClickable = !average
   }
 }

@@ -14,9 +14,8 @@ import androidx.core.content.ContextCompat
 import com.cyriro.series7.R
 
 /**
- * The dashboard's bar over all questions: correct (the colour), other attempted (half alpha), then
- * blank (the gauge colour), framed in the colour. Its own builder: the settings that do nothing ask
- * for what is drawn anyway.
+ * The dashboard's bar: correct (the colour), other attempted (half alpha), then blank. The builder
+ * settings that do nothing ask for what is drawn anyway.
  */
 class TLExamLoadBar5 private constructor(context: Context, private val widthPx: Int) : Drawable() {
 

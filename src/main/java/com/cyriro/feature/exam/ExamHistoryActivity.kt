@@ -14,7 +14,6 @@ import com.cyriro.util.bind
 import kotlinx.android.synthetic.main.activity_exam.*
 import timber.log.Timber
 
-/** The user's results so far: questions attempted, answered correctly and the average. */
 class ExamHistoryActivity : BaseActivity() {
 
   companion object {

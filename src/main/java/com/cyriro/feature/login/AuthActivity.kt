@@ -3,7 +3,6 @@ package com.cyriro.feature.login
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.util.Patterns
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -40,11 +39,7 @@ class AuthActivity : BaseActivity() {
   private fun signIn() {
     val email = inputEmail.editText!!.text.toString().trim().toLowerCase()
     val password = inputPassword.editText!!.text.toString()
-    inputEmail.error = when {
-      email.isEmpty() -> getString(R.string.required_field)
-      !Patterns.EMAIL_ADDRESS.matcher(email).matches() -> getString(R.string.invalid_email)
-      else -> null
-    }
+    inputEmail.error = if (email.isEmpty()) getString(R.string.required_field) else null
     inputPassword.error = if (password.isEmpty()) getString(R.string.required_field) else null
     val online = ConnectivityHelper.hasInternet(this)
     if (!online) toast(getString(R.string.no_internet_error))

@@ -101,7 +101,6 @@ class PracticeActivity : NavigationActivity() {
     textFeedback.visibility = View.VISIBLE
     textFeedback.text = if (index == question.correctAnswer) getString(R.string.practice_correct)
     else getString(R.string.practice_incorrect, question.answers.getOrNull(question.correctAnswer) ?: "")
-    // Restricted mode has one question only: nothing comes next.
     buttonNext.visibility = if (restricted) View.GONE else View.VISIBLE
   }
 }

@@ -12,7 +12,6 @@ import com.cyriro.series7.R
 import com.cyriro.util.PlanManager
 import timber.log.Timber
 
-/** Tells what the offered plan adds; Upgrade opens the plan manager's upgrade screen. */
 class UpgradeDialog : AppCompatDialogFragment() {
 
   companion object {

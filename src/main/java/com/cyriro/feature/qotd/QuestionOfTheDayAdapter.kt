@@ -10,7 +10,6 @@ import com.cyriro.model.QuestionRecord
 import com.cyriro.series7.R
 import com.cyriro.util.DateUtils
 
-/** The answered questions of the day, in the order given; a tap hands the row's record to [onClick]. */
 class QuestionOfTheDayAdapter(
         private val onClick: (View, QuestionRecord) -> Unit
 ) : RecyclerView.Adapter<QuestionOfTheDayAdapter.ViewHolder>() {

@@ -18,7 +18,6 @@ class QuestionOfTheDayDetailActivity : BaseActivity() {
     companion object {
         private const val KEY_RECORD = "qotd_record"
 
-        /** The record is handed over through the application, not the intent extras. */
         fun createIntent(context: Context, record: QuestionRecord): Intent {
             App.instance.setValue(KEY_RECORD, record)
             return Intent(context, QuestionOfTheDayDetailActivity::class.java)
@@ -34,7 +33,6 @@ class QuestionOfTheDayDetailActivity : BaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Stored again, so a recreated screen shows this record even if another was handed on since.
         App.instance.setValue(KEY_RECORD, record)
     }
 

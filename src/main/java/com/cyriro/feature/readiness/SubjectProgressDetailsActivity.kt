@@ -21,7 +21,6 @@ class SubjectProgressDetailsActivity : BaseActivity() {
   companion object {
     private const val KEY_SUBJECT = "subject"
 
-    /** The subject is handed over through the application, not the intent extras. */
     fun newIntent(context: Context, subject: Subject): Intent {
       App.instance.setValue(KEY_SUBJECT, subject)
       return Intent(context, SubjectProgressDetailsActivity::class.java)
@@ -35,7 +34,6 @@ class SubjectProgressDetailsActivity : BaseActivity() {
 
   override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
-    // Stored again, so a recreated screen shows this subject even if another was handed on since.
     App.instance.setValue(KEY_SUBJECT, subject)
   }
 

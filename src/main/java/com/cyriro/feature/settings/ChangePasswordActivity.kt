@@ -19,6 +19,7 @@ import com.cyriro.series7.R
 import com.cyriro.ui.ClickSpan
 import com.cyriro.ui.DialogHelper
 import com.cyriro.util.ConnectivityHelper
+import com.cyriro.util.FeedbackManager
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_change_password.*
@@ -145,8 +146,8 @@ class ChangePasswordActivity : BaseActivity() {
         // gets a negative start and throws, so the two strings must stay consistent.
         val clickableTextStart = currentText.indexOf(clickableText)
         val clickableTextEnd = clickableTextStart + clickableText.length
-        // The span makes the text look tappable, but its click action does nothing.
-        val span = ClickSpan { }
+        // Tapping the span sends feedback to support.
+        val span = ClickSpan { FeedbackManager.submit() }
         val spannable = SpannableStringBuilder().append(currentText).apply {
             setSpan(span, clickableTextStart, clickableTextEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }

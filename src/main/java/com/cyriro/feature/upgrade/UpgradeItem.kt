@@ -10,7 +10,6 @@ enum class UpgradeItem(@StringRes val title: Int, @StringRes val description: In
   SUBSCRIPTION(R.string.subscription, R.string.upgrade_subscription_description),
   ULTIMATE(R.string.ultimate, R.string.upgrade_ultimate_description);
 
-  /** The short name analytics records. */
   override fun toString() = name.toLowerCase()
 
   companion object {
