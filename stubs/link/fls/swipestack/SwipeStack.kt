@@ -27,7 +27,6 @@ class SwipeStack(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
   @Suppress("UNCHECKED_CAST")
   fun setAdapter(adapter: RecyclerView.Adapter<*>) {
     this.adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-    // The app's adapter only adds and removes cards
     adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
       override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = render()
       override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = render()

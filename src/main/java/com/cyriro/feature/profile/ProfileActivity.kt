@@ -131,15 +131,15 @@ class ProfileActivity : BaseActivity() {
     private fun showRenewalInfo(expiresAt: Date, daysLeft: Int) {
         findViewById<TextView>(R.id.textExpires).text = resources.getString(com.cyriro.series7.R.string.plan_renews_fmt, DateFormatter.format(expiresAt))
         findViewById<TextView>(R.id.textDaysLeft).text = formatDaysLeft(daysLeft)
+        ViewUtils.setTextColor(findViewById<TextView>(R.id.textDaysLeft), com.cyriro.series7.R.color.text_secondary)
     }
 
     private fun showExpirationInfo(expiresAt: Date, daysLeft: Int) {
         findViewById<TextView>(R.id.textExpires).text = resources.getString(com.cyriro.series7.R.string.plan_expires_fmt, DateFormatter.format(expiresAt))
         findViewById<TextView>(R.id.textDaysLeft).text = resources.getString(com.cyriro.series7.R.string.days_left_fmt, formatDaysLeft(daysLeft))
         // Seven or fewer days left turns the count red.
-        if (daysLeft <= 7) {
-            ViewUtils.setTextColor(findViewById<TextView>(R.id.textDaysLeft), com.cyriro.series7.R.color.lipstick)
-        }
+        ViewUtils.setTextColor(findViewById<TextView>(R.id.textDaysLeft), if (daysLeft <= 7)
+            com.cyriro.series7.R.color.lipstick else com.cyriro.series7.R.color.text_secondary)
     }
 
     private fun formatDaysLeft(daysLeft: Int): String {
@@ -364,6 +364,7 @@ class ProfileActivity : BaseActivity() {
         // showing zero or negative days.
         if (expiresAt != null && expiresAt.after(now)) {
             findViewById<LinearLayout>(R.id.rootExpires).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.textDaysLeft).visibility = View.VISIBLE
 
             val daysLeft = DateUtils.daysBetween(expiresAt, now).toInt()
             showExpirationInfo(expiresAt, daysLeft)

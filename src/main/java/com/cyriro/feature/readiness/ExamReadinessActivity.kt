@@ -51,14 +51,12 @@ class ExamReadinessActivity : NavigationActivity() {
           progress.visibility = View.GONE
           (swipeRefreshLayout as SwipeRefreshLayout).isRefreshing = false
 
-          // An empty list leaves the adapter with its previous subjects and only shows the empty
-          // text.
+          adapter.setSubjects(it)
           if (it.isEmpty()) {
             Timber.d("No subjects. Showing empty")
             textEmpty.visibility = View.VISIBLE
           } else {
             Timber.d("Number of subjects: ${it.size}")
-            adapter.setSubjects(it)
             textEmpty.visibility = View.GONE
           }
         }, {

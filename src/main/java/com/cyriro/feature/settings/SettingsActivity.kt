@@ -30,7 +30,6 @@ class SettingsActivity : BaseActivity() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         toolbar.back(this, R.string.nav_settings)
 
-        // Opening settings clears the drawer's settings indicator.
         settings().setSettingsHighlighted(false)
         EventBus.post(SettingsChangedEvent())
 
