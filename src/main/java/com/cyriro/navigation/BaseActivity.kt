@@ -80,7 +80,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
   fun rootView() = contentView
 
-  fun toast(message: String, duration: Int = Toast.LENGTH_SHORT) {
-    Toast.makeText(this, message, duration).show()
+  fun toast(message: String) {
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
   }
 }

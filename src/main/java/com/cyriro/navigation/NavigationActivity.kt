@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -109,7 +108,7 @@ abstract class NavigationActivity : BaseActivity() {
     fun onEvent(event: UnreadCountChangedEvent) {
         val unreadCount = event.count
         setMenuItemActionVisible(unreadCount > 0, R.id.nav_help)
-        badgeDrawable?.isVisible = unreadCount > 0
+        badgeDrawable.isVisible = unreadCount > 0
     }
 
     @Subscribe
@@ -151,7 +150,7 @@ abstract class NavigationActivity : BaseActivity() {
 
         // Subject-focus mode shows only the partnership logo; otherwise only the regular logo is
         // shown.
-        val headerView = navigationView.getHeaderView(0) as ViewGroup
+        val headerView = navigationView.getHeaderView(0)
         if (App.instance.settings().isSubjectFocus) {
             headerView.findViewById<View>(R.id.logo).visibility = View.GONE
         } else {

@@ -392,15 +392,9 @@ class DashboardActivity : NavigationActivity() {
     // attempted 150 and total 100, the labels show 100, 100 and 0 remaining.
     val correct = Math.min(correctQuestions, totalQuestions)
     val attempted = Math.min(attemptedQuestions, totalQuestions)
-    val attemptedF = attempted.toFloat()
-    val correctF = correct.toFloat()
-
-    val totalF = totalQuestions.toFloat()
-    val correctF2 = if (correctF >= totalF) totalF else correctF
-    val attemptedF2 = if (attemptedF >= totalF) totalF else attemptedF
-    textCorrect.text = correctF2.toInt().toString()
-    textAttempted.text = attemptedF2.toInt().toString()
-    textRemaining.text = (totalF - attemptedF2).toInt().toString()
+    textCorrect.text = correct.toString()
+    textAttempted.text = attempted.toString()
+    textRemaining.text = (totalQuestions - attempted).toString()
 
     totalQuestionsGauge.apply {
       // Waits until the gauge has been measured before drawing it.
@@ -416,8 +410,8 @@ class DashboardActivity : NavigationActivity() {
           TLExamLoadBar5.buildBuilder(context, measuredWidth)
               .color(ContextCompat.getColor(context, R.color.primary))
               .animate(true)
-              .attemptedProgress(attemptedF2)
-              .correctProgress(correctF2)
+              .attemptedProgress(attempted.toFloat())
+              .correctProgress(correct.toFloat())
               .max(totalQuestions)
               .blankAlpha(0xff)
               .okAlpha(0xff)
@@ -608,7 +602,7 @@ class DashboardActivity : NavigationActivity() {
     if (examDate != null) {
       textDaysUntilExam.setTextSize(TypedValue.COMPLEX_UNIT_PX,
           resources.getDimensionPixelSize(R.dimen.text_size_exam_history_card).toFloat())
-      textDaysUntilExam.text = "" + DateUtils.daysUntil(examDate)
+      textDaysUntilExam.text = DateUtils.daysUntil(examDate).toString()
       ViewUtils.setTextColor(textDaysUntilExam, R.color.booger)
     } else {
       textDaysUntilExam.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -678,7 +672,7 @@ class DashboardActivity : NavigationActivity() {
       textQotdRemaining.visibility = View.GONE
     }
 
-    textQotdTotal.text = qotd.qotdTotalCount().toString() + ""
+    textQotdTotal.text = qotd.qotdTotalCount().toString()
   }
 
   @Subscribe

@@ -49,7 +49,6 @@ class KillSwitchActivity : BaseActivity() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        context()
         bulletIcon = ContextCompat.getDrawable(this, R.drawable.ic_check_blue_24dp_inset_bottom)!!
                 .apply {
                     // Compound drawables set with setCompoundDrawables are drawn at their own
@@ -62,9 +61,6 @@ class KillSwitchActivity : BaseActivity() {
                 resources.getDimensionPixelSize(R.dimen.kill_switch_bullet_drawable_padding)
         bulletTextPadding =
                 resources.getDimensionPixelSize(R.dimen.kill_switch_bullet_text_padding)
-
-        context()
-        ContextCompat.getColor(this, R.color.blue_grey)
 
         val info = SupportManager.instance.info()
         // Without support info there is nothing to show, so the screen closes instead of rendering
@@ -84,7 +80,7 @@ class KillSwitchActivity : BaseActivity() {
             }
 
             (findCachedView(com.cyriro.R.id.killSwitchDownload) as Button).setOnClickListener(
-                    DownloadClickListener(info, this@KillSwitchActivity))
+                    DownloadClickListener(info, this))
 
             (findCachedView(com.cyriro.R.id.killSwitchSupportEndsAt) as TextView).text = resources.getString(
                     R.string.kill_switch_support_ends,
@@ -93,7 +89,7 @@ class KillSwitchActivity : BaseActivity() {
             (findCachedView(com.cyriro.R.id.killSwitchFindOutMore) as TextView).paintFlags =
                     (findCachedView(com.cyriro.R.id.killSwitchFindOutMore) as TextView).paintFlags or Paint.UNDERLINE_TEXT_FLAG
             (findCachedView(com.cyriro.R.id.killSwitchFindOutMore) as TextView)
-                    .setOnClickListener(FindOutMoreClickListener(info, this@KillSwitchActivity))
+                    .setOnClickListener(FindOutMoreClickListener(info, this))
         }
     }
 
@@ -105,7 +101,6 @@ class KillSwitchActivity : BaseActivity() {
     }
 
     private fun createBulletView(text: String): TextView {
-        context();
         // The style is passed as defStyleRes, so its attributes apply before the typeface, colour
         // and padding set below override them.
         val view = TextView(this, null, 0, R.style.Text)

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.snackbar.Snackbar
 import com.cyriro.App
 import com.cyriro.analytics.tracking.Analytics
@@ -39,7 +38,7 @@ class ExamReadinessActivity : NavigationActivity() {
   }
 
   fun loadSubjects() {
-    (swipeRefreshLayout as SwipeRefreshLayout).isRefreshing = true
+    swipeRefreshLayout.isRefreshing = true
 
     // Both the subject load and the tutor lookup are bound to this screen, so a pull to refresh or
     // a retry runs both again.
@@ -49,7 +48,7 @@ class ExamReadinessActivity : NavigationActivity() {
           // The progress view is hidden on success and on error alike, so it only shows until the
           // first result.
           progress.visibility = View.GONE
-          (swipeRefreshLayout as SwipeRefreshLayout).isRefreshing = false
+          swipeRefreshLayout.isRefreshing = false
 
           adapter.setSubjects(it)
           if (it.isEmpty()) {
@@ -62,7 +61,7 @@ class ExamReadinessActivity : NavigationActivity() {
         }, {
           progress.visibility = View.GONE
           Timber.e(it)
-          (swipeRefreshLayout as SwipeRefreshLayout).isRefreshing = false
+          swipeRefreshLayout.isRefreshing = false
           // The snackbar stays until dismissed, and its retry action reloads subjects and tutor
           // availability.
           Snackbar.make(rootView(), R.string.unable_to_load_answers, Snackbar.LENGTH_INDEFINITE)

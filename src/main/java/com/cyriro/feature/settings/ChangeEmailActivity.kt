@@ -30,18 +30,13 @@ class ChangeEmailActivity : BaseActivity() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.activity_change_email, container, false)
-        return view
+        return inflater.inflate(R.layout.activity_change_email, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         toolbar.setTitle(R.string.change_email)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-        toolbar.setNavigationOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                onBackPressed()
-            }
-        })
+        toolbar.setNavigationOnClickListener { onBackPressed() }
 
         toolbar.inflateMenu(R.menu.save)
         toolbar.setOnMenuItemClickListener(object : Toolbar.OnMenuItemClickListener {
@@ -79,7 +74,7 @@ class ChangeEmailActivity : BaseActivity() {
         }
         // no internet
         if (!ConnectivityHelper.hasInternet(this)) {
-            toast(getString(R.string.no_internet_error), 0)
+            toast(getString(R.string.no_internet_error))
             isValid = false
         }
 

@@ -37,8 +37,7 @@ class ChangePasswordActivity : BaseActivity() {
     private lateinit var teleprinter: Teleprinter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.activity_change_password, container, false)
-        return view
+        return inflater.inflate(R.layout.activity_change_password, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -46,11 +45,7 @@ class ChangePasswordActivity : BaseActivity() {
 
         toolbar.setTitle(R.string.change_password)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-        toolbar.setNavigationOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                onBackPressed()
-            }
-        })
+        toolbar.setNavigationOnClickListener { onBackPressed() }
 
         toolbar.inflateMenu(R.menu.save)
         toolbar.setOnMenuItemClickListener(object : Toolbar.OnMenuItemClickListener {
@@ -99,7 +94,7 @@ class ChangePasswordActivity : BaseActivity() {
                         }
                         // no internet
                         if (!ConnectivityHelper.hasInternet(this@ChangePasswordActivity)) {
-                            toast(getString(R.string.no_internet_error), 0)
+                            toast(getString(R.string.no_internet_error))
                             isValid = false
                         }
 

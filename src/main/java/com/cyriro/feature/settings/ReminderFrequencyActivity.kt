@@ -26,18 +26,13 @@ class ReminderFrequencyActivity : BaseActivity() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.activity_reminder_frequency, container, false)
-        return view
+        return inflater.inflate(R.layout.activity_reminder_frequency, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         toolbar.setTitle(R.string.reminder_frequency)
         toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp)
-        toolbar.setNavigationOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                onBackPressed()
-            }
-        })
+        toolbar.setNavigationOnClickListener { onBackPressed() }
 
         // A missing extra falls back to 0, which FrequencyAdapter receives as the current
         // selection.
