@@ -24,14 +24,14 @@ internal class ExportLoader(private val context: Context) : Callable<Single<Impo
         val stream = if (downloaded.exists()) downloaded.inputStream() else context.resources.openRawResource(R.raw.export)
         val moshi = MoshiFactory.create()
         val source = Okio.buffer(Okio.source(stream))
-        val scrambledString = source.readUtf8()
+        val exportText = source.readUtf8()
         source.close()
         // The raw export is stored scrambled only when the decrypt_export flag is set; otherwise
         // the text is already JSON.
         val jsonString = if (context.resources.getBoolean(R.bool.decrypt_export)) {
-            ExportDecryptor.decrypt(scrambledString)
+            ExportDecryptor.decrypt(exportText)
         } else {
-            scrambledString
+            exportText
         }
         // The double-bang throws if the JSON parses to null, so a literal null export fails the
         // load rather than yielding an empty import.

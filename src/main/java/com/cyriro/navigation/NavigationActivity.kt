@@ -129,12 +129,12 @@ abstract class NavigationActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onNavigationSignInEvent(event: PlanChangedEvent) {
+    fun onPlanChanged(event: PlanChangedEvent) {
         updateLoginMenuItem(currentAccount())
     }
 
     @Subscribe
-    fun onNavigationSignUpEvent(event: AccountChangedEvent) {
+    fun onAccountChanged(event: AccountChangedEvent) {
         updateLoginMenuItem(currentAccount())
     }
 

@@ -116,7 +116,7 @@ class DashboardActivity : NavigationActivity() {
 
     rootDaysUntilExam.setOnClickListener {
       DialogHelper.showExamDatePicker(this, supportFragmentManager, prefs(),
-          { openExamReadiness() }, { openExamReadiness() })
+          { showDaysUntilExam() }, { showDaysUntilExam() })
     }
 
     rootQotdCount.setOnClickListener {
@@ -154,14 +154,14 @@ class DashboardActivity : NavigationActivity() {
       }
     })
 
-    closeDrawer()
+    setupExamButtons()
 
     list.layoutManager = LinearLayoutManager(this)
     list.isNestedScrollingEnabled = false
 
     val config = App.instance.config()
     // Computed once here. A purchase or unlock event later turns advanced stats on through
-    // progressReset without recreating the adapter.
+    // showPaidFeatures without recreating the adapter.
     val showAdvancedStats = PlanManager.planType() != PlanType.FREE ||
         config.unlockAdvancedStats() || config.previewAdvancedStats()
     adapter = DashboardAdapter(showAdvancedStats, object : DashboardAdapter.Listener {
@@ -219,10 +219,10 @@ class DashboardActivity : NavigationActivity() {
   override fun onResume() {
     super.onResume()
 
-    openExamReadiness()
+    showDaysUntilExam()
     updateQotdProgress(prefs())
     refreshStats()
-    openPractice()
+    askQotdReminders()
     openDashboard()
     buildDashboardCards()
   }
@@ -328,12 +328,12 @@ class DashboardActivity : NavigationActivity() {
     }
   }
 
-  private fun openSettings() {
+  private fun openQuestionOfTheDay() {
     startActivity(PracticeActivity.createIntent(this, true))
     overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
   }
 
-  private fun openPractice() {
+  private fun askQotdReminders() {
     // Asked once, after exactly one question of the day is answered. The asked flag is saved
     // before the dialog shows, so closing the dialog does not bring it back.
     if (prefs().qotdAnsweredCount() == 1 && !App.instance.settings().askedQotdReminders() &&
@@ -464,10 +464,10 @@ class DashboardActivity : NavigationActivity() {
     // for example after this activity is recreated.
     org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event)
 
-    val contentManager = App.instance.settings()
+    val settings = App.instance.settings()
     // Checks the version timestamp to guard against showing the user prompt for the same version twice.
     val versionTimestamp = event.latestVersion().timestamp()!!
-    if (contentManager.askedAboutVersion(versionTimestamp)) {
+    if (settings.askedAboutVersion(versionTimestamp)) {
       Timber.d("Found later version, but already asked the user about it")
       // Nothing is shown on this branch, so the guard is released at once and a later version
       // event can still be handled.
@@ -560,7 +560,7 @@ class DashboardActivity : NavigationActivity() {
           openLoadExam()
         }
         "qotd" -> {
-          openSettings()
+          openQuestionOfTheDay()
           showedQotdCta = true
         }
         "tutors" -> {
@@ -595,7 +595,7 @@ class DashboardActivity : NavigationActivity() {
     IntentLauncher.launch(this, LoadExamActivity.createIntent(this))
   }
 
-  private fun openExamReadiness() {
+  private fun showDaysUntilExam() {
     val examDate = prefs().examDate()
     // With no exam date set, the field shows a tap prompt in the default text size instead of a
     // day count.
@@ -612,7 +612,7 @@ class DashboardActivity : NavigationActivity() {
     }
   }
 
-  private fun closeDrawer() {
+  private fun setupExamButtons() {
     val planType = PlanManager.planType()
     // The custom exam button is hidden on the free plan and tinted only when visible.
     buttonCustomExam.visibility = if (planType != PlanType.FREE) View.VISIBLE else View.GONE
@@ -622,11 +622,11 @@ class DashboardActivity : NavigationActivity() {
     }
   }
 
-  private fun progressReset() {
+  private fun showPaidFeatures() {
     adapter.setShowAdvancedStats(true)
     refreshStats()
     textQotdRemaining.visibility = View.GONE
-    closeDrawer()
+    setupExamButtons()
     setMenuItemActionVisible(true, R.id.nav_practice)
   }
 
@@ -690,13 +690,13 @@ class DashboardActivity : NavigationActivity() {
   @Subscribe
   @Suppress("UNUSED_PARAMETER", "PrivatePropertyName")
   fun onEvent(event: PurchaseEvent) {
-    progressReset()
+    showPaidFeatures()
   }
 
   @Subscribe
   @Suppress("UNUSED_PARAMETER", "PrivatePropertyName")
   fun onEvent(event: UnlockEvent) {
-    progressReset()
+    showPaidFeatures()
   }
 
   @Subscribe

@@ -66,13 +66,13 @@ class PassExamActivity : BaseActivity() {
             // No screen is launched here; the user leaves with only a reminder scheduled.
             Analytics.trackNotSureTapped()
             // Ask again after the configured number of days
-            val reminderDays = App.instance.component()
+            val reminderDelayMs = App.instance.component()
                 .reminderDays()
                 .toLong()
                 .let(TimeUnit.DAYS::toMillis)
             // The delay is in milliseconds, e.g. a configured 3 days becomes 3 × 86,400,000 =
             // 259,200,000 ms.
-            ReminderScheduler.schedule(reminderDays)
+            ReminderScheduler.schedule(reminderDelayMs)
 
             finish()
         }
