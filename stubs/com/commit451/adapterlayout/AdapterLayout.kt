@@ -17,6 +17,11 @@ class AdapterLayout(context: Context, attrs: AttributeSet?) : LinearLayout(conte
       rebuild()
     }
 
+  companion object {
+    fun positionOf(viewHolder: RecyclerView.ViewHolder) =
+        (viewHolder.itemView.parent as? AdapterLayout)?.indexOfChild(viewHolder.itemView) ?: RecyclerView.NO_POSITION
+  }
+
   private fun rebuild() {
     removeAllViews()
     @Suppress("UNCHECKED_CAST")
@@ -27,9 +32,4 @@ class AdapterLayout(context: Context, attrs: AttributeSet?) : LinearLayout(conte
       addView(holder.itemView)
     }
   }
-}
-
-object a {
-  fun a(viewHolder: RecyclerView.ViewHolder) =
-      (viewHolder.itemView.parent as? AdapterLayout)?.indexOfChild(viewHolder.itemView) ?: RecyclerView.NO_POSITION
 }

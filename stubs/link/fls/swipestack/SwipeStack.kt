@@ -9,15 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 /** Shows the adapter item at [currentPosition] as the top card. */
 class SwipeStack(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-  /** [b]: a card went left; [a] with a position: a card went right; [a]: the stack is empty. */
-  interface c_2 {
-    fun b(position: Int)
-    fun a()
-    fun a(position: Int)
+  interface Listener {
+    fun onSwipedLeft(position: Int)
+    fun onStackEmpty()
+    fun onSwipedRight(position: Int)
   }
 
   private lateinit var adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
-  private var listener: c_2? = null
+  private var listener: Listener? = null
   // The app's cards have one view type: one view holder, rebound whenever the top card changes
   private var holder: RecyclerView.ViewHolder? = null
 
@@ -34,23 +33,23 @@ class SwipeStack(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
     render()
   }
 
-  fun setListener(listener: c_2) {
+  fun setListener(listener: Listener) {
     this.listener = listener
   }
 
   /** Takes the top card off, to the right when [right], and shows the next one. */
-  fun c(right: Boolean) {
+  fun swipeTopCard(right: Boolean) {
     val position = currentPosition
     if (position >= adapter.itemCount) return
     currentPosition++
     render()
-    if (right) listener?.a(position) else listener?.b(position)
+    if (right) listener?.onSwipedRight(position) else listener?.onSwipedLeft(position)
     // The listener may have reset the stack
-    if (currentPosition >= adapter.itemCount) listener?.a()
+    if (currentPosition >= adapter.itemCount) listener?.onStackEmpty()
   }
 
   /** Starts again from the first item. */
-  fun d() {
+  fun resetStack() {
     currentPosition = 0
     render()
   }

@@ -22,12 +22,12 @@ object EasyImage {
   private fun galleryIntent() =
       Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE)
 
-  fun a(activity: Activity) = galleryIntent().resolveActivity(activity.packageManager) != null
+  fun canOpenGallery(activity: Activity) = galleryIntent().resolveActivity(activity.packageManager) != null
 
-  fun b(activity: Activity, type: Int) = activity.startActivityForResult(galleryIntent(), REQUEST_GALLERY)
+  fun openGallery(activity: Activity, type: Int) = activity.startActivityForResult(galleryIntent(), REQUEST_GALLERY)
 
-  /** Opens the camera; its photo goes to a new cache file, [d]. */
-  fun a(activity: Activity, type: Int) {
+  /** Opens the camera; its photo goes to a new cache file, [lastCameraFile]. */
+  fun openCamera(activity: Activity, type: Int) {
     cameraFile = newFile(activity)
     try {
       activity.startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA)
@@ -36,7 +36,7 @@ object EasyImage {
     }
   }
 
-  fun d(context: Context) = cameraFile
+  fun lastCameraFile(context: Context) = cameraFile
 
   fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?, activity: Activity,
       callback: DefaultCallback) {

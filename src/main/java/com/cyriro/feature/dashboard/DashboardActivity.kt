@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.commit451.aloy.AloyAdapter
+import com.commit451.easel.Easel
 import com.google.android.material.snackbar.Snackbar
 import com.cyriro.App
 import com.cyriro.analytics.tracking.Analytics
@@ -135,21 +136,21 @@ class DashboardActivity : NavigationActivity() {
         // The dismiss button records the card as dismissed before the stack advances, the same way
         // a swipe does.
         handleCardDismissed(swipeStack.currentPosition)
-        swipeStack.c(false)
+        swipeStack.swipeTopCard(false)
       }
       return@AloyAdapter c
     }, { viewHolder, _, card -> viewHolder.bind(card) })
     swipeStack.setAdapter(adapterCards)
-    swipeStack.setListener(object : SwipeStack.c_2 {
-      override fun b(position: Int) {
+    swipeStack.setListener(object : SwipeStack.Listener {
+      override fun onSwipedLeft(position: Int) {
         handleCardDismissed(position)
       }
 
-      override fun a() {
+      override fun onStackEmpty() {
         // No-op
       }
 
-      override fun a(position: Int) {
+      override fun onSwipedRight(position: Int) {
         handleCardDismissed(position)
       }
     })
@@ -439,7 +440,7 @@ class DashboardActivity : NavigationActivity() {
     synchronized(cardsLock) {
       adapterCards.items.firstOrNull { it.id == id }?.let {
         adapterCards.remove(it)
-        swipeStack.d()
+        swipeStack.resetStack()
       }
     }
   }
@@ -586,7 +587,7 @@ class DashboardActivity : NavigationActivity() {
     }
 
     // Swipes the handled card off the stack
-    swipeStack.c(false)
+    swipeStack.swipeTopCard(false)
   }
 
   private fun findCard(position: Int) = adapterCards.items.getOrNull(position)
@@ -617,8 +618,8 @@ class DashboardActivity : NavigationActivity() {
     // The custom exam button is hidden on the free plan and tinted only when visible.
     buttonCustomExam.visibility = if (planType != PlanType.FREE) View.VISIBLE else View.GONE
     if (planType != PlanType.FREE) {
-      com.commit451.easel.a.a(buttonCustomExam, ContextCompat.getColor(this, R.color.primary))
-      com.commit451.easel.a.a(buttonPracticeExam, ContextCompat.getColor(this, R.color.slate))
+      Easel.tintBackground(buttonCustomExam, ContextCompat.getColor(this, R.color.primary))
+      Easel.tintBackground(buttonPracticeExam, ContextCompat.getColor(this, R.color.slate))
     }
   }
 
@@ -645,7 +646,7 @@ class DashboardActivity : NavigationActivity() {
           // The stack is refreshed only after layout. Before that, its first layout picks up the
           // new adapter contents.
           if (it.isLaidOut) {
-            it.d()
+            it.resetStack()
           }
         }
       }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.commit451.adapterlayout.AdapterLayout
 import com.cyriro.App
 import com.cyriro.analytics.tracking.Analytics
 import com.cyriro.util.FeedbackManager
@@ -65,7 +66,7 @@ class PassSuccessActivity : BaseActivity() {
                 viewHolder.itemView.setOnClickListener {
                     // The position is read at click time, not bind time, so the tap resolves
                     // against the current list contents.
-                    val relatedApp = adapter.items[com.commit451.adapterlayout.a.a(viewHolder)]
+                    val relatedApp = adapter.items[AdapterLayout.positionOf(viewHolder)]
                     // A related app with no url does nothing when tapped, and its analytics event
                     // is skipped too.
                     relatedApp.url()?.let { url ->

@@ -164,14 +164,14 @@ class ProfileActivity : BaseActivity() {
                 .itemsCallback { _, _, which, _ ->
                     when (which) {
                         0 -> {
-                            if (EasyImage.a(this)) {
-                                EasyImage.b(this, 0)
+                            if (EasyImage.canOpenGallery(this)) {
+                                EasyImage.openGallery(this, 0)
                             } else {
                                 Toast.makeText(this, "No gallery app", Toast.LENGTH_SHORT).show()
                             }
                         }
                         1 -> {
-                            EasyImage.a(this, 0)
+                            EasyImage.openCamera(this, 0)
                         }
                         2 -> {
                             // The local avatar is cleared and the view rebound before the delete
@@ -271,7 +271,7 @@ class ProfileActivity : BaseActivity() {
             override fun onCanceled(source: EasyImage.ImageSource?, jobId: Int) {
                 super.onCanceled(source, jobId)
                 if (source == EasyImage.ImageSource.CAMERA_IMAGE) {
-                    EasyImage.d(this@ProfileActivity)?.delete()
+                    EasyImage.lastCameraFile(this@ProfileActivity)?.delete()
                 }
             }
         })

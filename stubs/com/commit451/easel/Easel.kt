@@ -5,6 +5,6 @@ import android.content.res.ColorStateList
 import android.view.View
 import androidx.core.view.ViewCompat
 
-object a {
-  fun a(view: View, color: Int) = ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color))
+object Easel {
+  fun tintBackground(view: View, color: Int) = ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color))
 }
