@@ -259,8 +259,7 @@ class ProfileActivity : BaseActivity() {
         // that are not image results should reach none of the callbacks below.
         EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
             override fun onImagePickerError(ex: Exception?, source: EasyImage.ImageSource?, jobId: Int) {
-                ex ?: throw NullPointerException()
-                showAddPhotoError(ex)
+                showAddPhotoError(ex!!)
             }
 
             override fun onImagesPicked(imageFiles: List<File>, source: EasyImage.ImageSource, jobId: Int) {

@@ -20,10 +20,10 @@ class SubjectProgressActivity : BaseActivity() {
   private lateinit var adapter: ReadinessAdapter
 
   companion object {
-    fun newIntent(context: Context, subject: List<Subject>): Intent {
+    fun newIntent(context: Context, subjects: List<Subject>): Intent {
       val intent = Intent(context, SubjectProgressActivity::class.java)
       // The subjects are handed over through the application instead of the intent extras
-      App.instance.setValue("subjects", subject)
+      App.instance.setValue("subjects", subjects)
       return intent
     }
   }

@@ -43,7 +43,7 @@ class ChangeEmailActivity : BaseActivity() {
             override fun onMenuItemClick(menuItem: MenuItem): Boolean {
                 // Returning false for other ids leaves them to other handlers. Save reports the
                 // click as handled.
-                when (menuItem.getItemId()) {
+                when (menuItem.itemId) {
                     R.id.action_save -> {
                         submitForm()
                     }

@@ -37,17 +37,14 @@ class ReminderFrequencyActivity : BaseActivity() {
         // A missing extra falls back to 0, which FrequencyAdapter receives as the current
         // selection.
         val frequency = intent.getIntExtra("reminder_frequency", 0)
-        val adapter = FrequencyAdapter(frequency, object : (Int) -> Unit {
-
-            // Choosing an item returns it at once and closes the screen. Closing with the back or
-            // close icon returns no result.
-            override fun invoke(frequency: Int) {
-                val intent = Intent()
-                intent.putExtra("reminder_frequency", frequency)
-                setResult(RESULT_OK, intent)
-                finish()
-            }
-        })
+        // Choosing an item returns it at once and closes the screen. Closing with the back or
+        // close icon returns no result.
+        val adapter = FrequencyAdapter(frequency) {
+            val intent = Intent()
+            intent.putExtra("reminder_frequency", it)
+            setResult(RESULT_OK, intent)
+            finish()
+        }
         list.layoutManager = LinearLayoutManager(this)
         list.addItemDecoration(SpacingItemDecoration(this))
         // Nested scrolling is turned off so this list does not scroll separately inside a parent
